@@ -1,0 +1,19 @@
+package com.dalrono.livesinus.afc;
+
+import android.content.Context;
+
+public class ExternalPathResolver {
+
+    Context context;
+
+    public ExternalPathResolver(Context c) {
+        this.context = c;
+    }
+
+    public String resolve(String fileName) {
+        // Gives the same path that CoilStore.writeFile writes to, so reads and writes use one
+        // file.
+        String p = context.getExternalFilesDir(null).getAbsolutePath();
+        return p.concat("/").concat(fileName);
+    }
+}
