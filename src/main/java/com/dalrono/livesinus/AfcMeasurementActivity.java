@@ -10,7 +10,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v7.app.c;
+import android.support.v4.util.ArrayMap;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -43,7 +44,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class AfcMeasurementActivity extends c {
+public class AfcMeasurementActivity extends AppCompatActivity {
 
     /** Polls until the generator reports "5" in field 03, then starts the sweep. */
     class ReadyChecker extends TimerTask {
@@ -75,7 +76,7 @@ public class AfcMeasurementActivity extends c {
     private int rangeStep;
     private Runnable refreshTask;
     private BroadcastReceiver responseReceiver;
-    private android.support.v4.g.a_2<String, String> responseData;
+    private ArrayMap<String, String> responseData;
     private int sampleCount;
     private boolean measuring;
     private String counterText;
@@ -86,7 +87,7 @@ public class AfcMeasurementActivity extends c {
     private int startFreq;
     private ProgressBar progressBar;
     private int step;
-    private android.support.v4.g.a_2<Number, Number> sweepData;
+    private ArrayMap<Number, Number> sweepData;
     private TimerTask sweepTask;
     private Timer sweepTimer;
     private TextView timerText;
@@ -112,7 +113,7 @@ public class AfcMeasurementActivity extends c {
         this.dataState = 0;
         this.xValues = new ArrayList<>();
         this.yValues = new ArrayList<>();
-        this.sweepData = new android.support.v4.g.a_2<>();
+        this.sweepData = new ArrayMap<>();
         this.refreshTask = new TimerTask() {
             @Override
             public void run() {
@@ -120,7 +121,7 @@ public class AfcMeasurementActivity extends c {
                 redrawPlot();
             }
         };
-        this.responseData = new android.support.v4.g.a_2<>();
+        this.responseData = new ArrayMap<>();
         this.responseReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -221,8 +222,8 @@ public class AfcMeasurementActivity extends c {
         });
     }
 
-    private android.support.v4.g.a_2 sortByKey(android.support.v4.g.a_2<Number, Number> map) {
-        android.support.v4.g.a_2 sorted = new android.support.v4.g.a_2();
+    private ArrayMap sortByKey(ArrayMap<Number, Number> map) {
+        ArrayMap sorted = new ArrayMap();
         List<Number> keys = new ArrayList(map.keySet());
         Collections.sort(keys, new Comparator<Number>() {
             @Override

@@ -254,7 +254,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
 
     Intent bIntent = new Intent("ACTION_SEND_COMPLEX_GEN_COMMAND");
     bIntent.setPackage(getPackageName());
-    bIntent.putExtra("DATA_SENT_DATA_TYPE", AppEnums.SentDataType.UnImportant);
+    bIntent.putExtra("DATA_SENT_DATA_TYPE", AppEnums.AfcMessageType.UnImportant);
     bIntent.putExtra("DATA_COMPLEX_GEN_COMMAND", pendingCommand);
     sendBroadcast(bIntent);
     pendingParams.clear();
@@ -292,7 +292,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_select_work_mode;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showListDialog(paramId, btnId, paramString, titleId);
+        dialogFragment.showCheckBoxDialog(paramId, btnId, paramString, titleId);
 
         return;
 
@@ -301,7 +301,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_select_timer_off;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
         return;
 
       case R.id.btnSetPhase:
@@ -309,7 +309,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_select_phase;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -318,7 +318,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         paramInt = readMinutes(paramId);
         titleId = R.string.dialog_title_select_timer_off;
         dialogFragment = dialogLauncher;
-        dialogFragment.showTimeDialog(paramId, btnId, paramInt, titleId);
+        dialogFragment.showPickerDialog(paramId, btnId, paramInt, titleId);
         return;
 
       case R.id.btnSetTimerOff2:
@@ -326,7 +326,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         paramInt = readMinutes(paramId);
         titleId = R.string.dialog_title_select_timer_off;
         dialogFragment = dialogLauncher;
-        dialogFragment.showTimeDialog(paramId, btnId, paramInt, titleId);
+        dialogFragment.showPickerDialog(paramId, btnId, paramInt, titleId);
         return;
 
       case R.id.btnSetTimerOff3:
@@ -334,7 +334,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         paramInt = readMinutes(paramId);
         titleId = R.string.dialog_title_select_timer_off;
         dialogFragment = dialogLauncher;
-        dialogFragment.showTimeDialog(paramId, btnId, paramInt, titleId);
+        dialogFragment.showPickerDialog(paramId, btnId, paramInt, titleId);
         return;
 
       case R.id.btnSetTimerPeriodOn:
@@ -342,7 +342,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         paramInt = readInt(paramId);
         titleId = R.string.dialog_title_select_timer_on;
         dialogFragment = dialogLauncher;
-        dialogFragment.showTimeDialog(paramId, btnId, paramInt, titleId);
+        dialogFragment.showPickerDialog(paramId, btnId, paramInt, titleId);
         return;
 
       case R.id.btnSetCurrentOutMin:
@@ -350,7 +350,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_out_current_min;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
         return;
 
       case R.id.btnSetCurrentOutMid:
@@ -358,7 +358,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_out_current_mid;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
         return;
 
       case R.id.btnSetCurrentOutMax:
@@ -366,7 +366,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_out_current_max;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
         return;
 
       case R.id.btnSetGenFrequencyEeprom:
@@ -374,7 +374,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_select_generator_frequency;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -383,7 +383,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_select_frequency_limit_min;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -392,7 +392,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_select_frequency_limit_max;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -401,7 +401,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_am_modulation_depth;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -410,7 +410,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_am_modulation_envelope_shape;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showListDialog(paramId, btnId, paramString, titleId);
+        dialogFragment.showCheckBoxDialog(paramId, btnId, paramString, titleId);
         return;
 
       case R.id.btnSetAMFrequency:
@@ -418,7 +418,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_am_modulation_frequency;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -427,7 +427,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_fm_modulation_deviation;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -436,7 +436,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_fm_modulation_envelope_shape;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showListDialog(paramId, btnId, paramString, titleId);
+        dialogFragment.showCheckBoxDialog(paramId, btnId, paramString, titleId);
 
         return;
 
@@ -445,7 +445,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
         titleId = R.string.dialog_title_fm_modulation_frequency;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showValueDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -531,10 +531,10 @@ public class GeneratorEepromActivity extends AppCompatActivity
     };
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.a(R.string.mess_restore_eeprom_data)
-        .a(R.string.mess_Yes, dialogClickListener)
-        .b(R.string.mess_Cancel, dialogClickListener)
-        .c();
+    builder.setMessage(R.string.mess_restore_eeprom_data)
+        .setPositiveButton(R.string.mess_Yes, dialogClickListener)
+        .setNegativeButton(R.string.mess_Cancel, dialogClickListener)
+        .show();
 
     return factoryRestorePending;
   }

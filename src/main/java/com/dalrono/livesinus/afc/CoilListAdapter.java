@@ -67,14 +67,14 @@ public class CoilListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The checkbox deletes at once, without the yes/no dialog used by the delete
                     // button.
-                    listener.deleteCoil(d());
+                    listener.deleteCoil(getAdapterPosition());
                 }
             });
             measureButton = (Button) itemLayoutView.findViewById(R.id.btnMeasureAfc);
             measureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startMeasure(d());
+                    startMeasure(getAdapterPosition());
                 }
             });
             editButton = (ImageButton) itemLayoutView.findViewById(R.id.ibnEditCoil);
@@ -83,7 +83,7 @@ public class CoilListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Name and description are read from the list held by this adapter and given
                     // to the dialog as initial text.
-                    showEditDialog(d(), coils.get(d()).getName(), coils.get(d()).getDescription());
+                    showEditDialog(getAdapterPosition(), coils.get(getAdapterPosition()).getName(), coils.get(getAdapterPosition()).getDescription());
                 }
             });
             deleteButton = (ImageButton) itemLayoutView.findViewById(R.id.ibtDeleteCoil);
@@ -91,7 +91,7 @@ public class CoilListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The delete button asks for confirmation before deleting.
-                    showDeleteDialog(activity, d());
+                    showDeleteDialog(activity, getAdapterPosition());
                 }
             });
         }

@@ -85,7 +85,8 @@ public class ConnectedThread extends Thread {
     @Override
     public void run() {
         try {
-            while(true) {
+            // Ends once cancelled, after the socket is closed.
+            while (!cancelled) {
                 // Busy-waits until data is available
                 while (!cancelled && inputStream != null) {
                     if (inputStream.available() > 0) {

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +20,7 @@ import com.dalrono.livesinus.listener.ResultListener;
  * Class for number picker dialog
  *
  */
-public class NumberPickerDialog extends h {
+public class NumberPickerDialog extends DialogFragment {
     /**
      * The sign comes from the phase buttons. The digit wheels are never negative, so the sign is
      * applied only on Done, and only for commands 19 and 18.
@@ -53,23 +53,23 @@ public class NumberPickerDialog extends h {
             intent.putExtra("TAG_SELECTED_VALUE", which);
             intent.putExtra("TAG_SELECTED_VIEW_ID", resId);
             intent.putExtra("GEN_COMMAND_ID", commandId);
-            j().a(k(), Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
             dialogInterface.dismiss();
         }
     };
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
 
-        super.a(activity);
+        super.onAttach(activity);
         this.activity = activity;
 
 
     }
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Bundle args = h();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         commandId = args.getString("GEN_COMMAND_ID");
         resId = args.getInt("RESID");
         selectedValue = args.getString("SELECTED");
@@ -271,7 +271,7 @@ public class NumberPickerDialog extends h {
         intent.putExtra("TAG_SELECTED_VALUE", selectedValue);
         intent.putExtra("TAG_SELECTED_VIEW_ID", resId);
         intent.putExtra("GEN_COMMAND_ID", commandId);
-        j().a(k(), Activity.RESULT_OK, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
     }
     /**
      * The activity must implement ResultListener. This is checked only when a result is sent.

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 
 import com.dalrono.livesinus.R;
 import com.dalrono.livesinus.core.AppEnums;
@@ -19,7 +19,7 @@ import java.util.List;
  * class for single choice dialog
  *
  */
-public class SingleChoiceDialog extends h {
+public class SingleChoiceDialog extends DialogFragment {
     private Activity activity;
     private int resId = -1;
     private String commandId = "";
@@ -29,8 +29,8 @@ public class SingleChoiceDialog extends h {
 
     private ResultListener callback;
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // The activity passed in must implement ResultListener, or a ClassCastException with a
         // clearer message is thrown here.
@@ -46,8 +46,8 @@ public class SingleChoiceDialog extends h {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Bundle args = h();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
 
         commandId = args.getString("GEN_COMMAND_ID");
         resId = args.getInt("RESID");
@@ -60,9 +60,9 @@ public class SingleChoiceDialog extends h {
         }
         title = args.getString("DIALOG_TITLE");
         AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(n());
+        builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
-        builder.setNegativeButton(a(R.string.mess_Cancel), new CancelListener());
+        builder.setNegativeButton(getString(R.string.mess_Cancel), new CancelListener());
 
         // NOTIFICATION_LABELS must be present, because the labels are the shown items and
         // setSingleChoiceItems reads them below.

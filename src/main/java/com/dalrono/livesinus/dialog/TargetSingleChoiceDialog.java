@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 
 import com.dalrono.livesinus.R;
 import com.dalrono.livesinus.core.AppEnums;
@@ -18,7 +18,7 @@ import java.util.List;
  * class for target single choice dialog
  *
  */
-public class TargetSingleChoiceDialog extends h {
+public class TargetSingleChoiceDialog extends DialogFragment {
     private int resId = -1;
     private String commandId = "";
     private String title;
@@ -26,8 +26,8 @@ public class TargetSingleChoiceDialog extends h {
     List<String> labels, values;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Bundle args = h();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
 
         // Unlike SingleChoiceDialog, SELECTED is read as an int here. A missing key gives 0, which
         // selects the first item.
@@ -36,9 +36,9 @@ public class TargetSingleChoiceDialog extends h {
         commandId = args.getString("GEN_COMMAND_ID");
         title = args.getString("DIALOG_TITLE");
         AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(n());
+        builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
-        builder.setNegativeButton(a(R.string.mess_Cancel), new CancelListener());
+        builder.setNegativeButton(getString(R.string.mess_Cancel), new CancelListener());
 
         // NOTIFICATION_LABELS must be present, because the labels are the shown items and only the
         // chosen index is returned.
@@ -60,7 +60,7 @@ public class TargetSingleChoiceDialog extends h {
             intent.putExtra("TAG_SELECTED_POSITION", which);
             intent.putExtra("TAG_SELECTED_VIEW_ID", resId);
             intent.putExtra("GEN_COMMAND_ID", commandId);
-            j().a( k(), Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
             dialogInterface.dismiss();
         }

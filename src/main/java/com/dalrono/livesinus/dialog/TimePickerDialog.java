@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TimePicker;
 
@@ -17,7 +17,7 @@ import com.dalrono.livesinus.listener.ResultListener;
  * class for time picker dialog
  *
  */
-public class TimePickerDialog extends h {
+public class TimePickerDialog extends DialogFragment {
     private int resId = -1;
     private String commandId = "";
     private String title;
@@ -28,9 +28,9 @@ public class TimePickerDialog extends h {
     private ResultListener callback;
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
 
-        super.a(activity);
+        super.onAttach(activity);
         // The activity must implement ResultListener, or a ClassCastException is thrown here.
         this.activity = activity;
         try {
@@ -42,8 +42,8 @@ public class TimePickerDialog extends h {
 
     }
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Bundle args = h();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
 
         commandId = args.getString("GEN_COMMAND_ID");
         resId = args.getInt("RESID");
@@ -103,7 +103,7 @@ public class TimePickerDialog extends h {
             intent.putExtra("TAG_SELECTED_VALUE", which);
             intent.putExtra("TAG_SELECTED_VIEW_ID", resId);
             intent.putExtra("GEN_COMMAND_ID", commandId);
-            j().a( k(), Activity.RESULT_OK, intent);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
             dialogInterface.dismiss();
         }

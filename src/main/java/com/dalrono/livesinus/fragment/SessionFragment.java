@@ -123,6 +123,9 @@ public class SessionFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        status = v == startButton ? "START" : v == stopButton ? "STOP"
+                : v == pauseButton ? "PAUSE" : "RESUME";
+        buttonStateController.applyState(status);
     }
 
 

@@ -2,9 +2,9 @@ package com.dalrono.livesinus.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.g.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.dalrono.livesinus.core.DialogLauncher;
 import com.dalrono.livesinus.core.ParamLabels;
 import com.dalrono.livesinus.core.PrefStore;
 
-public class AdditionalParamsFragment extends i implements View.OnClickListener {
+public class AdditionalParamsFragment extends Fragment implements View.OnClickListener {
 
     private DialogLauncher dialogLauncher;
     private PrefStore modeReader;
@@ -57,13 +57,13 @@ public class AdditionalParamsFragment extends i implements View.OnClickListener 
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
         args.putString("fragment_name", "GenAdditionalFragment");
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     //endregion
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -90,19 +90,19 @@ public class AdditionalParamsFragment extends i implements View.OnClickListener 
         phaseCardView = (CardView) rootView.findViewById(R.id.cardViewPhase);
 
 
-        modeReader = new PrefStore(l());
-        host = (AdditionalParamsHost) l();
+        modeReader = new PrefStore(getContext());
+        host = (AdditionalParamsHost) getContext();
 
-        n fmanager = p();
-        dialogLauncher = new DialogLauncher(l(), "GenAdditionalFragment", fmanager);
+        FragmentManager fmanager = getFragmentManager();
+        dialogLauncher = new DialogLauncher(getContext(), "GenAdditionalFragment", fmanager);
 
 
         return rootView;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Any result code other than -1 returns before data is read.
         if (resultCode != (-1 )){
@@ -175,8 +175,8 @@ public class AdditionalParamsFragment extends i implements View.OnClickListener 
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // This is set before the switch so an unrecognised mode leaves the auto-adjust row
         // visible, while the stabilisation row keeps its previous visibility. A null mode throws
         // at the switch.
@@ -215,7 +215,7 @@ public class AdditionalParamsFragment extends i implements View.OnClickListener 
      * not fire the click listener, so this never re-sends the command.
      */
     public void applyParam(String commandID, String value) {
-        ParamLabels paramLabels = new ParamLabels(l());
+        ParamLabels paramLabels = new ParamLabels(getContext());
         String label = paramLabels.toDisplayValue(commandID, value);
 
 
@@ -254,7 +254,7 @@ public class AdditionalParamsFragment extends i implements View.OnClickListener 
         }
 
     }
-    public void applyValueMap(a_2<String, String> paramMapAdditional) {
+    public void applyValueMap(ArrayMap<String, String> paramMapAdditional) {
         // A null map is ignored.
         if (paramMapAdditional == null) {
             return;
@@ -268,7 +268,7 @@ public class AdditionalParamsFragment extends i implements View.OnClickListener 
         }
     }
 
-    public void applyValues(a_2<String, String> paramMapAdditional) {
+    public void applyValues(ArrayMap<String, String> paramMapAdditional) {
         applyValueMap(paramMapAdditional);
     }
 

@@ -3,7 +3,7 @@ package com.dalrono.livesinus.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import static com.dalrono.livesinus.core.AppEnums.ValueFormat.HmFormat;
 import static com.dalrono.livesinus.core.AppEnums.ValueFormat.HmsFormat;
 
 // Gen params panel fragment
-public class GenParamsPanelFragment extends i implements View.OnClickListener {
+public class GenParamsPanelFragment extends Fragment implements View.OnClickListener {
 
     private ScrollView scrollView;
     private View rootView;
@@ -109,7 +109,7 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
         Bundle arg = new Bundle();
         arg.putInt("section_number", sectionNumber);
         arg.putString("fragment_name", "GenParamsPanelFragment");
-        fragment.g(arg);
+        fragment.setArguments(arg);
 
         return fragment;
     }
@@ -120,14 +120,14 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
      * binding, because the mode views only exist once that part is inflated.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout
         View view = inflater.inflate(R.layout.fragment_gen_params_panel_auto_layout, container, false);
         this.rootView = view;
 
         // A fresh PrefStore is made here, so the current generator mode is read again on every
         // call.
-        modeSettings = new PrefStore(l());
+        modeSettings = new PrefStore(getContext());
 
         // Bind views
         phaseCard = (CardView) view.findViewById(R.id.cvPhaseId);
@@ -138,9 +138,9 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
         waveTypeView = (TextView) view.findViewById(R.id.tvWaveType);
 
         // Get listener
-        listener = (PanelHost) l();
+        listener = (PanelHost) getContext();
         // Get callback
-        callback = (PanelCallback) l();
+        callback = (PanelCallback) getContext();
 
         // Inflate params panel layout
         inflateModeLayout(modeSettings.getCurrGenMode());
@@ -175,8 +175,8 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
      * than RESULT_OK leaves every parameter untouched.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != android.app.Activity.RESULT_OK) {
             return;
@@ -212,15 +212,15 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
 
     /**
      * The dialog launcher and profile file names are built once here, each from the object
-     * returned by l().
+     * returned by getContext().
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        android.support.v4.app.n fm = p();
-        dialogHelper = new DialogLauncher(l(), "GenParamsPanelFragment", fm);
-        linkHelper = new ProfileFileNames(l());
+        android.support.v4.app.FragmentManager fm = getFragmentManager();
+        dialogHelper = new DialogLauncher(getContext(), "GenParamsPanelFragment", fm);
+        linkHelper = new ProfileFileNames(getContext());
 
     }
 
@@ -337,7 +337,7 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
             return null;
         }
 
-        android.content.Context context = n();
+        android.content.Context context = getActivity();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater == null) {
             return null;
@@ -459,7 +459,7 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
      */
     public void updateValueText(String cmd, String srcValue) {
 
-        ParamLabels translator = new ParamLabels(l());
+        ParamLabels translator = new ParamLabels(getContext());
 
         if (srcValue == null || srcValue.isEmpty()) {
             return;
@@ -566,7 +566,7 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
      */
     public void updateButtonText(String cmd, String srcValue) {
 
-        ParamLabels translator = new ParamLabels(l());
+        ParamLabels translator = new ParamLabels(getContext());
 
         if (srcValue == null || srcValue.isEmpty()) {
             return;
@@ -784,10 +784,10 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
      * the host for fresh data.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
-        modeSettings = new PrefStore(l());
+        modeSettings = new PrefStore(getContext());
         // The progress bar stays visible while the connection state is false.
         int visibility = modeSettings.getConnectionState() ? View.GONE : View.VISIBLE;
         setProgressVisibility(visibility);
@@ -813,7 +813,7 @@ public class GenParamsPanelFragment extends i implements View.OnClickListener {
      */
     private void saveAutoParam(String command, String value) {
 
-        ParamLabels paramTranslator = new ParamLabels(l());
+        ParamLabels paramTranslator = new ParamLabels(getContext());
         int position;
         String newValue = "1";
 

@@ -2,9 +2,9 @@ package com.dalrono.livesinus.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.g.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.dalrono.livesinus.core.ProfileFileNames;
 
 import java.util.List;
 
-public class ModulationParamsFragment extends i implements View.OnClickListener {
+public class ModulationParamsFragment extends Fragment implements View.OnClickListener {
 
     //region keywords
     ScrollView scrollView;
@@ -79,7 +79,7 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
      * parses back to 2.
      */
     private String applyNumericParam(String commandId, String selectedPositionStr) {
-        ParamLabels paramLabels = new ParamLabels(l());
+        ParamLabels paramLabels = new ParamLabels(getContext());
 
         String result = paramLabels.getLabel(commandId, Integer.valueOf(selectedPositionStr));
         String safeValue = paramLabels.getValue(commandId, Integer.valueOf(selectedPositionStr));
@@ -132,13 +132,13 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
         args.putString("fragment_name", "GenParamsPanelModulationFragment");
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     //endregion
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -150,10 +150,10 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
         this.rootView = rootView;
 
         bindViews(rootView);
-        // The same object from l() is cast to both ModulationCallbacks and ModulationHost, so it
+        // The same object from getContext() is cast to both ModulationCallbacks and ModulationHost, so it
         // must implement both or a ClassCastException is thrown here.
-        callbacks = (ModulationCallbacks) l();
-        host = (ModulationHost) l();
+        callbacks = (ModulationCallbacks) getContext();
+        host = (ModulationHost) getContext();
         host.refresh();
 
 //region optionsProvider
@@ -171,8 +171,8 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode != (-1 )){
             return;
@@ -206,12 +206,12 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        n fmanager =
-                p();
-        dialogLauncher = new DialogLauncher(l(), "GenParamsPanelModulationFragment", fmanager);
-        cmd = new ProfileFileNames(l());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentManager fmanager =
+                getFragmentManager();
+        dialogLauncher = new DialogLauncher(getContext(), "GenParamsPanelModulationFragment", fmanager);
+        cmd = new ProfileFileNames(getContext());
         optionsProvider = new ParamDisplay();
     }
 
@@ -224,7 +224,7 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
      * equals.
      */
     public void applyParam(String commandID, String value) {
-        ParamLabels paramLabels = new ParamLabels(l());
+        ParamLabels paramLabels = new ParamLabels(getContext());
         String label = paramLabels.toDisplayValue(commandID, value);
         switch (commandID) {
             case "66":
@@ -287,7 +287,7 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
      * Null is ignored. The key array is rebuilt on every pass and i indexes into it, so the map
      * must not change while applyParam runs.
      */
-    public void applyValueMap(a_2<String, String> paramMapModulation) {
+    public void applyValueMap(ArrayMap<String, String> paramMapModulation) {
         if (paramMapModulation == null) {
             return;
         }
@@ -298,7 +298,7 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
         }
     }
 
-    public void applyValues(a_2<String, String> paramMapModulation) {
+    public void applyValues(ArrayMap<String, String> paramMapModulation) {
         applyValueMap(paramMapModulation);
     }
 
@@ -306,7 +306,7 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
      * Touches only the FM provider and never the views. A null map, or a provider not yet created,
      * is ignored.
      */
-    public void applyFmValues(a_2<String, String> currFilteredParamMap) {
+    public void applyFmValues(ArrayMap<String, String> currFilteredParamMap) {
         if (currFilteredParamMap == null) {
             return;
         }
@@ -317,8 +317,8 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The direct parent of includeReference must be a ScrollView, or the cast throws. The
         // rootView field must already be set when the layout is inflated.
         this.scrollView = (ScrollView) rootView
@@ -326,8 +326,8 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
     }
 
 
@@ -455,10 +455,10 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
 
     }
     @Override
-    public void v() {
+    public void onResume() {
         // bindViews repeats every lookup on the stored rootView and re-registers the click
         // listeners, so it depends on rootView having been set when the layout was inflated.
-        super.v();
+        super.onResume();
         this.host.refresh();
         bindViews(rootView);
         this.host.refresh();
@@ -466,14 +466,14 @@ public class ModulationParamsFragment extends i implements View.OnClickListener 
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onStop() {
+        super.onStop();
 
     }
 

@@ -3,7 +3,7 @@ package com.dalrono.livesinus.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dalrono.livesinus.R;
 import com.dalrono.livesinus.core.PrefStore;
@@ -16,7 +16,7 @@ import com.dalrono.livesinus.fragment.BasicParamSetFragment;
  * Page set and titles depend on the generator mode stored in PrefStore; modeType caches that mode
  * for getItem.
  */
-public class ModePagerAdapter extends t {
+public class ModePagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private PrefStore settings;
     /**
