@@ -61,9 +61,13 @@ public class AfcMeasurementActivityTest {
                 sent.add(intent.getStringExtra("DATA_COMPLEX_GEN_COMMAND"));
             }
         }, new IntentFilter("ACTION_SEND_COMPLEX_GEN_COMMAND"));
-        controller = Robolectric.buildActivity(AfcMeasurementActivity.class,
-                new Intent(app, AfcMeasurementActivity.class).putExtra("ARG_SELECTED_COIL_NUMBER", 0)).setup();
+        controller = open();
         activity = controller.get();
+    }
+
+    private ActivityController<AfcMeasurementActivity> open() {
+        return Robolectric.buildActivity(AfcMeasurementActivity.class,
+                new Intent(app, AfcMeasurementActivity.class).putExtra("ARG_SELECTED_COIL_NUMBER", 0)).setup();
     }
 
     @After
@@ -100,11 +104,12 @@ public class AfcMeasurementActivityTest {
         waitForCommand(":08\r");
     }
 
-    /** Then the generator reports 03 = 5 and the ready check (a 5 s timer) runs. */
+    /** Then the generator reports 03 = 5 and the ready check (a 5 s timer) runs; it asks 06, 11. */
     private void startSweep() throws InterruptedException {
         start();
         reply(":035");
         activity.new ReadyChecker().run();
+        waitForCommand(":11\r");
     }
 
     private XYSeries plotted(AfcMeasurementActivity a) {
@@ -124,8 +129,7 @@ public class AfcMeasurementActivityTest {
         assertEquals("300", ((TextView) activity.findViewById(R.id.tvResFrequncy)).getText().toString());
         assertEquals("12", ((TextView) activity.findViewById(R.id.tvQMeter)).getText().toString());
         startSweep();
-        assertTrue(sent.contains(SETUP));
-        assertTrue(sentSinceSetup().containsAll(List.of(":14141\r", ":752\r", ":790\r", ":04\r")));
+        assertTrue(sent.contains(SETUP) && sentSinceSetup().containsAll(List.of(":14141\r", ":752\r", ":790\r", ":04\r")));
         // The sweep starts at resonance - 10.
         waitForCommand(":07291\r");
         for (int f = 291; f <= 294; f++) {
@@ -141,13 +145,11 @@ public class AfcMeasurementActivityTest {
         assertEquals("15", coil.getQualityFactor());
         List<AfcPoint> points = coil.getAfcPoints();
         assertEquals(4, points.size());
-        assertEquals(291f, points.get(0).getFrequency(), 0);
+        assertEquals(294f, points.get(3).getFrequency(), 0);
         assertEquals(44f, points.get(3).getCurrent(), 0);
 
         // A screen opened later plots the saved sweep.
-        AfcMeasurementActivity again = Robolectric.buildActivity(AfcMeasurementActivity.class,
-                new Intent(app, AfcMeasurementActivity.class).putExtra("ARG_SELECTED_COIL_NUMBER", 0)).setup().get();
-        XYSeries saved = plotted(again);
+        XYSeries saved = plotted(open().get());
         assertEquals(4, saved.size());
         assertEquals(41f, saved.getY(0).floatValue(), 0);
     }

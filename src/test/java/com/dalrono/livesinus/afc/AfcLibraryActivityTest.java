@@ -50,6 +50,19 @@ public class AfcLibraryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    private static View button(int which) {
+        return dialog().getButton(which);
+    }
+
     private View row(int position) {
         RecyclerView list = activity.findViewById(R.id.afcListRecyclerView);
         list.measure(0, 0);
@@ -90,20 +103,14 @@ public class AfcLibraryActivityTest {
 
     @Test
     public void newCoilDialogAddsOnDoneOnly() {
-        activity.findViewById(R.id.fab).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(activity.findViewById(R.id.fab));
+        click(button(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(2, stored().size());
 
-        activity.findViewById(R.id.fab).performClick();
-        idle();
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etCoilName)).setText("C");
-        ((EditText) dialog.findViewById(R.id.etCoilDescription)).setText("third");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(activity.findViewById(R.id.fab));
+        ((EditText) dialog().findViewById(R.id.etCoilName)).setText("C");
+        ((EditText) dialog().findViewById(R.id.etCoilDescription)).setText("third");
+        click(button(DialogInterface.BUTTON_POSITIVE));
         List<AfcSetting> coils = stored();
         assertEquals(3, coils.size());
         assertEquals("C", coils.get(2).getName());
@@ -113,15 +120,12 @@ public class AfcLibraryActivityTest {
 
     @Test
     public void editReplacesAtItsPosition() {
-        row(1).findViewById(R.id.ibnEditCoil).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        EditText name = dialog.findViewById(R.id.etCoilName);
+        click(row(1).findViewById(R.id.ibnEditCoil));
+        EditText name = dialog().findViewById(R.id.etCoilName);
         assertEquals("B", name.getText().toString());
-        assertEquals("second", ((EditText) dialog.findViewById(R.id.etCoilDescription)).getText().toString());
+        assertEquals("second", ((EditText) dialog().findViewById(R.id.etCoilDescription)).getText().toString());
         name.setText("B2");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(button(DialogInterface.BUTTON_POSITIVE));
         List<AfcSetting> coils = stored();
         assertEquals(2, coils.size());
         assertEquals("B2", coils.get(1).getName());
@@ -130,23 +134,17 @@ public class AfcLibraryActivityTest {
 
     @Test
     public void deleteAsksButCheckboxDeletesAtOnce() {
-        row(0).findViewById(R.id.ibtDeleteCoil).performClick();
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(row(0).findViewById(R.id.ibtDeleteCoil));
+        click(button(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(2, stored().size());
 
-        row(0).findViewById(R.id.ibtDeleteCoil).performClick();
-        idle();
-        button(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(row(0).findViewById(R.id.ibtDeleteCoil));
+        click(button(DialogInterface.BUTTON_POSITIVE));
         List<AfcSetting> coils = stored();
         assertEquals(1, coils.size());
         assertEquals("B", coils.get(0).getName());
 
-        row(0).findViewById(R.id.ckbDeleteCoil).performClick();
-        idle();
+        click(row(0).findViewById(R.id.ckbDeleteCoil));
         assertEquals(0, stored().size());
     }
 }
