@@ -3,6 +3,7 @@ package com.dalrono.livesinus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dalrono.livesinus.GeneratorLink.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeneratorLink.class)
@@ -59,22 +59,9 @@ public class MainActivityTest {
     }
 
     private MainActivity startLinked(String mode) {
-        prefs.setSelectedMacAddress("00:11:22:33:44:55");
-        MainActivity activity = start(mode);
-        await(prefs::getConnectionState);
-        return activity;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        prefs.setCurrGenMode(mode);
+        controller = GeneratorLink.startLinked();
+        return controller.get();
     }
 
     private static void awaitValue(String id, String value) {

@@ -15,9 +15,7 @@ import com.dalrono.livesinus.core.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -31,17 +29,15 @@ import org.robolectric.annotation.Config;
 public class StartApp {
     @Test
     public void start() throws InterruptedException {
-        new PrefStore(RuntimeEnvironment.getApplication()).setSelectedMacAddress("00:11:22:33:44:55");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = GeneratorLink.startLinked();
         MainActivity activity = controller.get();
-        run(500);
         activity.sendBroadcast(new Intent("ACTION_SEND_COMPLEX_GEN_COMMAND").putExtra("DATA_COMPLEX_GEN_COMMAND",
                 ":3501\r:0902\r:0712500\r:1470\r:1835\r:2001800\r:3912.1\r:40205\r:1156\r:651\r"));
         ViewPager pager = activity.findViewById(R.id.pager);
-        // Each page is shown for a report period or two before it is printed.
+        // Each page is shown for two report periods or more before it is printed.
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             pager.setCurrentItem(i);
-            run(1500);
+            run(2500);
             System.out.println("== " + pager.getAdapter().getPageTitle(i));
             print(((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView());
         }

@@ -1,6 +1,6 @@
 package com.dalrono.livesinus.fragment;
 
-import static com.dalrono.livesinus.fragment.SessionFragmentTest.await;
+import static com.dalrono.livesinus.GeneratorLink.await;
 import static com.dalrono.livesinus.fragment.SessionFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -23,7 +23,7 @@ public class BasicParamSetFragmentTest {
 
     @Test
     public void typedCommandReachesGeneratorAndReplyShows() {
-        ActivityController<MainActivity> controller = SessionFragmentTest.startLinked();
+        ActivityController<MainActivity> controller = GeneratorLink.startLinked();
         // No mode's page count reaches this page, so it joins the main screen's fragments here.
         BasicParamSetFragment page = BasicParamSetFragment.newInstance(4);
         controller.get().getSupportFragmentManager().beginTransaction().add(R.id.session, page).commitNow();

@@ -1,5 +1,7 @@
 package com.dalrono.livesinus.fragment;
 
+import static com.dalrono.livesinus.GeneratorLink.await;
+import static com.dalrono.livesinus.GeneratorLink.startLinked;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,43 +15,20 @@ import com.dalrono.livesinus.MainActivity;
 import com.dalrono.livesinus.R;
 import com.dalrono.livesinus.core.ButtonStateController;
 import com.dalrono.livesinus.core.DeviceResponse;
-import com.dalrono.livesinus.core.PrefStore;
 import com.dalrono.livesinus.core.ResponseParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeneratorLink.class)
 public class SessionFragmentTest {
-
-    // Starts the main screen linked to the generator stand-in and waits until it is connected.
-    static ActivityController<MainActivity> startLinked() {
-        new PrefStore(RuntimeEnvironment.getApplication()).setSelectedMacAddress("00:11:22:33:44:55");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> new PrefStore(controller.get()).getConnectionState());
-        return controller;
-    }
-
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertEquals(true, done.getAsBoolean());
-    }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
