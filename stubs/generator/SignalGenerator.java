@@ -1,3 +1,4 @@
+// Stand-in for the signal generator, a device.
 package generator;
 
 import java.io.IOException;
@@ -11,10 +12,10 @@ import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the signal generator, a device: it answers the app on the two ends of a serial
- * link. It keeps a table of values: ":<id><value>\r" sets one, ":<id>\r" reports that id, and
- * ":50" + period + ids reports those ids from the table every period (in milliseconds) until a
- * period of "0000". A report is ":<id><value>\r" for each id that the table holds.
+ * It answers the app on the two ends of a serial link. It keeps a table of values:
+ * ":<id><value>\r" sets one, ":<id>\r" reports that id, and ":50" + period + ids reports those
+ * ids from the table every period (in milliseconds) until a period of "0000". A report is
+ * ":<id><value>\r" for each id that the table holds.
  */
 public class SignalGenerator extends Thread {
     private final InputStream commands;

@@ -19,7 +19,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,26 @@ public class GeneratorLink extends ShadowBluetoothDevice {
         generator = new SignalGenerator(link.getOutputStreamSink(), link.getInputStreamFeeder());
         generator.start();
         return socket;
+    }
+
+    // A socket whose input fails as a real one does once the link is lost.
+    @Implements(BluetoothSocket.class)
+    public static class Socket extends ShadowBluetoothSocket {
+        public static volatile boolean lost;
+
+        @Implementation
+        @Override
+        protected InputStream getInputStream() {
+            return new FilterInputStream(super.getInputStream()) {
+                @Override
+                public int available() throws IOException {
+                    if (lost) {
+                        throw new IOException("Link lost");
+                    }
+                    return super.available();
+                }
+            };
+        }
     }
 
     // Starts the main screen with a stored generator address and waits until it is connected.

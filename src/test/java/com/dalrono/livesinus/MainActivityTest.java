@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static com.dalrono.livesinus.GeneratorLink.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ public class MainActivityTest {
     @After
     public void stop() {
         GeneratorLink.refuse = false;
+        GeneratorLink.Socket.lost = false;
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -86,6 +89,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean keepsScreenOn(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
     private static void showPage(MainActivity activity, int position) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +105,7 @@ public class MainActivityTest {
     @Test
     public void showsThePagesOfEachMode() {
         String[] modes = {"GEN_MODE_TYPE_AUTO", "GEN_MODE_TYPE_MANUAL", "", "GEN_MODE_TYPE_DEFAULT"};
-        int[] counts = {2, 3, 2, 0};
+        int[] counts = {2, 4, 2, 0};
         String[] titles = {app.getString(R.string.fragment_name_auto),
                 app.getString(R.string.fragment_name_profi), "", null};
         for (int i = 0; i < modes.length; i++) {
@@ -123,6 +134,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void generatorPageSendsTimersInTheirUnits() {
+        MainActivity activity = startLinked("GEN_MODE_TYPE_AUTO");
+        // Off timer "30 min" travels in seconds, on timer "10 min" in minutes.
+        pickFromList(activity, R.id.btnSetTimerOff, 4);
+        awaitValue("20", "1800");
+        await(() -> "00:30:00".equals(text(activity, R.id.tvTimerOffValue)));
+        pickFromList(activity, R.id.btnSetTimetOn, 2);
+        awaitValue("24", "10");
+        await(() -> "00:10".equals(text(activity, R.id.tvTimerOnValue)));
+    }
+
+    @Test
     public void modulationPageKeepsAndSendsPicks() {
         MainActivity activity = startLinked("GEN_MODE_TYPE_MANUAL");
         showPage(activity, 1);
@@ -147,6 +170,50 @@ public class MainActivityTest {
         pickNumber(activity, R.id.btnSetAutoAdjust, R.id.dialog_number_picker10, 3);
         awaitValue("77", "30.0");
         assertEquals("30.0", activity.readParam("77"));
+    }
+
+    @Test
+    public void typedValueIsKeptAcrossRestart() {
+        MainActivity activity = startLinked("GEN_MODE_TYPE_MANUAL");
+        showPage(activity, 1);
+        pickNumber(activity, R.id.btnSetFMFrequency, R.id.dialog_number_picker100, 2);
+        awaitValue("72", "200.0");
+        controller.pause().stop().destroy();
+
+        activity = start(null);
+        showPage(activity, 1);
+        assertEquals("200.0", activity.readParam("72"));
+        assertEquals("200.0", text(activity, R.id.btnSetFMFrequency));
+    }
+
+    @Test
+    public void reportsComeBackAfterMeasurementScreen() {
+        startLinked("GEN_MODE_TYPE_MANUAL");
+        app.sendBroadcast(new Intent("ACTION_SEND_COMPLEX_GEN_COMMAND")
+                .putExtra("DATA_COMPLEX_GEN_COMMAND", ":0650\r"));
+        await(() -> "50".equals(prefs.getCoilResFrequency()));
+        // The measurement screen turns the generator's reports off.
+        controller.pause();
+        Robolectric.buildActivity(AfcMeasurementActivity.class).setup().pause().stop().destroy();
+        long drained = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > drained);
+        prefs.setCoilResFrequency("");
+        controller.resume();
+        await(() -> "50".equals(prefs.getCoilResFrequency()));
+    }
+
+    @Test
+    public void keepScreenOnSwitchesFromMenu() {
+        MainActivity activity = start(null);
+        shadowOf(activity).clickMenuItem(R.id.action_keep_screen_on);
+        assertTrue(keepsScreenOn(activity));
+        ActivityController<AboutProgramActivity> about = Robolectric.buildActivity(AboutProgramActivity.class).setup();
+        assertTrue(keepsScreenOn(about.get()));
+
+        shadowOf(activity).clickMenuItem(R.id.action_keep_screen_on);
+        assertFalse(keepsScreenOn(activity));
+        about.pause().resume();
+        assertFalse(keepsScreenOn(about.get()));
     }
 
     @Test
@@ -198,7 +265,7 @@ public class MainActivityTest {
     public void newWorkModeRebuildsPages() {
         MainActivity activity = startLinked("GEN_MODE_TYPE_MANUAL");
         ViewPager pager = activity.findViewById(R.id.pager);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         app.sendBroadcast(new Intent("ACTION_SEND_COMPLEX_GEN_COMMAND")
                 .putExtra("DATA_COMPLEX_GEN_COMMAND", ":3500\r"));
         await(() -> "GEN_MODE_TYPE_AUTO".equals(prefs.getCurrGenMode()));
@@ -214,6 +281,19 @@ public class MainActivityTest {
         prefs.setConnectionState(true);
         start(null);
         await(() -> !prefs.getConnectionState());
+        assertEquals(app.getString(R.string.mess_connection_lost), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = {GeneratorLink.class, GeneratorLink.Socket.class})
+    public void lostLinkIsShownOnce() {
+        startLinked("GEN_MODE_TYPE_MANUAL");
+        GeneratorLink.Socket.lost = true;
+        await(() -> !prefs.getConnectionState());
+        // The thread posts its state and the lost link together; both are handled by now.
+        long handled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > handled);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.mess_connection_lost), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -348,11 +348,6 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
     public void onResult(String code, int selectedViewId, String data) {
         Double.valueOf(data).intValue();
         switch (code) {
-            case "25"://Время подачи питания на генератор
-                // For "25" the picked value is divided by 60 and floored before queuing.
-                // String.valueOf(double) keeps a decimal part, so 150 is sent as "2.0", not "2".
-                data = String.valueOf(Math.floor(Double.valueOf(data) / 60.0));
-                break;
             case "35"://Режим работы генератора
                 // workMode changes locally as soon as a mode is picked, before the generator
                 // confirms it. A later response carrying "35" overwrites it.

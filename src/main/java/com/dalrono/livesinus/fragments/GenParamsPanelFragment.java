@@ -826,8 +826,8 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
             e.printStackTrace();
         }
 
-        // Scale timer-on value by 60
-        if (command.equals("24")) {
+        // Scale timer-off value by 60: field 20 travels in seconds
+        if (command.equals("20")) {
             try {
                 newValue = String.valueOf(Integer.valueOf(newValue) * 60);
             } catch (NumberFormatException e) {

@@ -98,7 +98,7 @@ public class ModePagerAdapter extends FragmentStatePagerAdapter {
         switch (modeType) {
             case "GEN_MODE_TYPE_MANUAL_PRO":
             case "GEN_MODE_TYPE_MANUAL":
-                return 3;
+                return 4;
             case "GEN_MODE_TYPE_AUTO":
                 return 2;
             case "GEN_MODE_TYPE_DEFAULT":

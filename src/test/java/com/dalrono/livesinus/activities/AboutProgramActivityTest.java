@@ -1,12 +1,9 @@
 package com.dalrono.livesinus.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dalrono.livesinus.R;
@@ -15,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutProgramActivityTest {
@@ -38,21 +33,5 @@ public class AboutProgramActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("author@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-    }
-
-    @Test
-    public void keepScreenFlagFollowsPreferenceOnResume() {
-        String key = RuntimeEnvironment.getApplication().getString(R.string.pref_default_key_flag_keep_screen_active);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean(key, true).commit();
-        ActivityController<AboutProgramActivity> controller = Robolectric.buildActivity(AboutProgramActivity.class).setup();
-        int flags = controller.get().getWindow().getAttributes().flags;
-        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean(key, false).commit();
-        controller.pause().resume();
-        flags = controller.get().getWindow().getAttributes().flags;
-        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -1,12 +1,20 @@
 package com.dalrono.livesinus.activities;
 
+import static com.dalrono.livesinus.GeneratorLink.await;
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TimePicker;
 
+import com.dalrono.livesinus.GeneratorLink;
+import com.dalrono.livesinus.MainActivity;
 import com.dalrono.livesinus.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -39,6 +47,19 @@ public class ParameterViewerActivityTest extends ParamScreensTest {
         assertEnabled(true, true);
         pickItem(R.id.btnSetMode, 0);
         assertEnabled(false, false);
+    }
+
+    @Test
+    @Config(shadows = GeneratorLink.class)
+    public void onPeriodPickIsSentInMinutes() {
+        ActivityController<MainActivity> main = GeneratorLink.startLinked();
+        click(R.id.btnSetTimerPeriodOn);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TimePicker) dialog.findViewById(R.id.timePicker2)).setCurrentHour(2);
+        pickDone();
+        await(() -> "120.0".equals(GeneratorLink.generator.getValue("25")));
+        await(() -> "02:00".equals(text(R.id.btnSetTimerPeriodOn)));
+        main.pause().stop().destroy();
     }
 
     @Test
