@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.dalrono.livesinus.GeneratorLink.await;
+import static com.dalrono.livesinus.fragment.SessionFragmentTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dalrono.livesinus.activities.AboutProgramActivity;
 import com.dalrono.livesinus.activities.BtDeviceListActivity;
@@ -89,10 +90,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean keepsScreenOn(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
@@ -126,7 +123,7 @@ public class MainActivityTest {
         awaitValue("09", app.getResources().getStringArray(R.array.waveTypeValues)[2]);
         assertEquals("2", activity.readParam("09"));
         assertEquals(app.getResources().getStringArray(R.array.waveTypeLabels)[2],
-                ((TextView) activity.findViewById(R.id.btnSetWaveType)).getText().toString());
+                text(activity.getWindow().getDecorView(), R.id.btnSetWaveType));
 
         pickNumber(activity, R.id.btnSetCurrWorkingCurrent, R.id.dialog_number_picker10, 5);
         awaitValue("14", "50.0");
@@ -136,13 +133,14 @@ public class MainActivityTest {
     @Test
     public void generatorPageSendsTimersInTheirUnits() {
         MainActivity activity = startLinked("GEN_MODE_TYPE_AUTO");
+        View root = activity.getWindow().getDecorView();
         // Off timer "30 min" travels in seconds, on timer "10 min" in minutes.
         pickFromList(activity, R.id.btnSetTimerOff, 4);
         awaitValue("20", "1800");
-        await(() -> "00:30:00".equals(text(activity, R.id.tvTimerOffValue)));
+        await(() -> "00:30:00".equals(text(root, R.id.tvTimerOffValue)));
         pickFromList(activity, R.id.btnSetTimetOn, 2);
         awaitValue("24", "10");
-        await(() -> "00:10".equals(text(activity, R.id.tvTimerOnValue)));
+        await(() -> "00:10".equals(text(root, R.id.tvTimerOnValue)));
     }
 
     @Test
@@ -157,6 +155,13 @@ public class MainActivityTest {
         pickNumber(activity, R.id.btnSetFMFrequency, R.id.dialog_number_picker100, 2);
         awaitValue("72", "200.0");
         assertEquals("200.0", activity.readParam("72"));
+
+        // The picks are still there after a restart.
+        controller.pause().stop().destroy();
+        activity = start(null);
+        showPage(activity, 1);
+        assertEquals("200.0", activity.readParam("72"));
+        assertEquals("200.0", text(activity.getWindow().getDecorView(), R.id.btnSetFMFrequency));
     }
 
     @Test
@@ -170,20 +175,6 @@ public class MainActivityTest {
         pickNumber(activity, R.id.btnSetAutoAdjust, R.id.dialog_number_picker10, 3);
         awaitValue("77", "30.0");
         assertEquals("30.0", activity.readParam("77"));
-    }
-
-    @Test
-    public void typedValueIsKeptAcrossRestart() {
-        MainActivity activity = startLinked("GEN_MODE_TYPE_MANUAL");
-        showPage(activity, 1);
-        pickNumber(activity, R.id.btnSetFMFrequency, R.id.dialog_number_picker100, 2);
-        awaitValue("72", "200.0");
-        controller.pause().stop().destroy();
-
-        activity = start(null);
-        showPage(activity, 1);
-        assertEquals("200.0", activity.readParam("72"));
-        assertEquals("200.0", text(activity, R.id.btnSetFMFrequency));
     }
 
     @Test
@@ -254,7 +245,7 @@ public class MainActivityTest {
         await(() -> ((CheckBox) eeprom.findViewById(R.id.chkbBeeper)).isChecked());
         assertEquals("5", prefs.getCurrGenStatus());
         assertEquals("30", prefs.getQMeter());
-        assertEquals("12345", ((TextView) activity.findViewById(R.id.tvFrequencyValue)).getText().toString());
+        assertEquals("12345", text(activity.getWindow().getDecorView(), R.id.tvFrequencyValue));
 
         app.sendBroadcast(new Intent("ACTION_SEND_SINGLE_COMMAND_TO_GEN")
                 .putExtra("GEN_PARAM_NAME", "24").putExtra("GEN_PARAM_DATA", "60"));

@@ -30,7 +30,7 @@ import java.util.Arrays;
 @Config(shadows = GeneratorLink.class)
 public class SessionFragmentTest {
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
