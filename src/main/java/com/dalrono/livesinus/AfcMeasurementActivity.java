@@ -257,7 +257,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     private void drawSeries(final List<Number> xValues, List<Number> yValues) {
         CoilStore coilStore = new CoilStore(this);
         coilStore.load();
-        AfcSetting coil = (AfcSetting) coilStore.getCoils().get(coilNumber);
+        AfcSetting coil = coilNumber < 0 ? new AfcSetting() : (AfcSetting) coilStore.getCoils().get(coilNumber);
 
         SimpleXYSeries series1 = new SimpleXYSeries(yValues, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, coil.getName());
         LineAndPointFormatter series1Format = new LineAndPointFormatter(this, R.xml.line_point_formatter_with_labels);
@@ -368,6 +368,10 @@ public class AfcMeasurementActivity extends AppCompatActivity {
         for (int i = 0; i < size; i++) {
             points.add(new AfcPoint(((Number) this.xValues.get(i)).floatValue(), ((Number) this.yValues.get(i)).floatValue(), 0.0f));
         }
+        // A sweep stopped before its first point, or one without a coil, leaves the library as it is.
+        if (points.isEmpty() || this.coilNumber < 0) {
+            return;
+        }
         CoilStore coilStore = new CoilStore(this);
         coilStore.load();
         AfcSetting coil = (AfcSetting) coilStore.getCoils().get(this.coilNumber);
@@ -396,7 +400,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
         }
         if (this.sweepTimer != null) {
             this.sweepTimer.cancel();
-            this.pollTimer = null;
+            this.sweepTimer = null;
         }
         if (this.handler != null) {
             this.handler.removeCallbacks(this.refreshTask);
@@ -410,7 +414,8 @@ public class AfcMeasurementActivity extends AppCompatActivity {
         pointSender.addPoint(new QueuedCommand("11", null));
         pointSender.start();
         SystemClock.sleep(2100);
-        if (!this.measuring) {
+        // Stop, or leaving the screen, during the pause ends the sweep before it starts.
+        if (this.running && !this.measuring) {
             this.measuring = true;
             this.frequency = deviceInfo.getCoilResFrequency();
             updateRange();
@@ -499,6 +504,9 @@ public class AfcMeasurementActivity extends AppCompatActivity {
                 sendStatusQuery();
                 stopMeasurement();
                 if (!hasDeviceInfo()) {
+                    progressBar.setVisibility(View.GONE);
+                    running = false;
+                    updateStartStopButtons();
                     showWarningDialog();
                     return;
                 }
@@ -538,6 +546,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         this.progressBar.setVisibility(View.GONE);
+        this.running = false;
         sendStatusQuery();
         stopMeasurement();
         stopTimers();

@@ -2,6 +2,7 @@ package com.dalrono.livesinus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class AfcMeasurementActivityTest {
     @Before
     public void setUp() throws Exception {
         try (FileWriter w = new FileWriter(new File(app.getExternalFilesDir(null), "coil_lib.json"))) {
-            w.write("{\"coils\":[{\"name\":\"A\",\"resonanceFrequency\":\"300\",\"qualityFactor \":\"12\"}]}");
+            w.write("{\"coils\":[{\"name\":\"A\",\"resonanceFrequency\":\"300\",\"qualityFactor\":\"12\"}]}");
         }
         // What the launcher keeps from replies 06 and 11.
         new PrefStore(app).setCoilResFrequency("301");
@@ -168,6 +169,36 @@ public class AfcMeasurementActivityTest {
         assertTrue(activity.findViewById(R.id.btnMeasureStart).isEnabled());
         assertEquals(5, storedCoil().getAfcPoints().size());
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void stopBeforeFirstPointKeepsCoilAndEndsSweep() throws Exception {
+        start();
+        reply(":035");
+        activity.findViewById(R.id.btnMeasureStop).performClick();
+        idle();
+        assertEquals("300", storedCoil().getResonanceFrequency());
+        assertNull(storedCoil().getAfcPoints());
+        // The ready check that was already under way when Stop came.
+        activity.new ReadyChecker().run();
+        Thread.sleep(1500);
+        idle();
+        assertFalse(sentSinceSetup().contains(":07291\r"));
+    }
+
+    @Test
+    public void sweepWithoutCoilIsPlottedNotSaved() throws Exception {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(AfcMeasurementActivity.class).setup();
+        activity = controller.get();
+        startSweep();
+        for (int f = 291; f <= 294; f++) {
+            reply(":07" + f + "\r:13" + f);
+        }
+        assertEquals(4, plotted(activity).size());
+        activity.findViewById(R.id.btnMeasureStop).performClick();
+        idle();
+        assertNull(storedCoil().getAfcPoints());
     }
 
     @Test

@@ -131,6 +131,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void outputVoltageInputSendsItsKeptValue() {
+        MainActivity activity = startLinked("GEN_MODE_TYPE_MANUAL_PRO");
+        activity.storeParam("40", "123.3");
+        clickForDialog(activity, R.id.btnSetOutputVoltage).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitValue("40", "123.3");
+    }
+
+    @Test
     public void generatorPageSendsTimersInTheirUnits() {
         MainActivity activity = startLinked("GEN_MODE_TYPE_AUTO");
         View root = activity.getWindow().getDecorView();

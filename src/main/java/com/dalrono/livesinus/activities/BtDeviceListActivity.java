@@ -53,12 +53,12 @@ public class BtDeviceListActivity extends AppCompatActivity {
     };
 
     /**
-     * Bonded devices are read before the enabled check, but the list is filled only when Bluetooth
-     * is on. Entries are appended, so a second call would list each device twice.
+     * The list is filled only when Bluetooth is there and on. Entries are appended, so a second
+     * call would list each device twice.
      */
     private void showPairedDevices() {
-        pairedDevices = bluetoothAdapter.getBondedDevices();
-        if (bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
+            pairedDevices = bluetoothAdapter.getBondedDevices();
             for (BluetoothDevice dev : pairedDevices)
                 devicesAdapter.add(dev.getName() + "\n" + dev.getAddress());
 

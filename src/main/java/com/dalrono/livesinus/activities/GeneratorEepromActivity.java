@@ -214,7 +214,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
           intParamVal = Integer.valueOf(value);
         } catch (NumberFormatException e) {
           e.printStackTrace();
-          break;
+          continue;
         }
 
         paramSink.updateField(commandId, textView.getLabel(commandId, intParamVal), new String());
@@ -298,7 +298,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
 
       case R.id.btnSetPeriodAutoDetection:
         paramId = "37";
-        titleId = R.string.dialog_title_select_timer_off;
+        titleId = R.string.param_name_auto_detection;
         dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
         dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
@@ -501,7 +501,11 @@ public class GeneratorEepromActivity extends AppCompatActivity
     String paramString = pParamString;
 
     //Проверка, что значение является числом
-    Double.valueOf(paramString).intValue();
+    try {
+      Double.valueOf(paramString).intValue();
+    } catch (NumberFormatException e) {
+      return;
+    }
 
     switch (paramId) {
       case "35":
@@ -732,10 +736,10 @@ public class GeneratorEepromActivity extends AppCompatActivity
     String value;
     String command;
 
+    pendingCommand = "";
     if (pendingParams == null) return;
     if (pendingParams.size() == 0) return;
 
-    pendingCommand = "";
     for (String commandId : pendingParams.keySet()) {
       key = commandId; //Код комманды генератора (напр "13")
       value = pendingParams.get(key); //Введённое значение параметра этой комманды

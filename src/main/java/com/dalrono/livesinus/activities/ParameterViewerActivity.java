@@ -299,7 +299,7 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
                 paramsDialogLauncher.showInputDialog("19", resourceId, values.get("19"), R.string.dialog_title_select_phase, "PARENT_TYPE_ACTIVITY");
                 break;
             case R.id.btnSetPeriodAutoDetection:
-                paramsDialogLauncher.showInputDialog("37", resourceId, values.get("37"), R.string.dialog_title_select_timer_off, "PARENT_TYPE_ACTIVITY");
+                paramsDialogLauncher.showInputDialog("37", resourceId, values.get("37"), R.string.param_name_auto_detection, "PARENT_TYPE_ACTIVITY");
                 break;
             case R.id.btnSetAMDepth:
                 paramsDialogLauncher.showInputDialog("27", resourceId, values.get("27"), R.string.dialog_title_am_modulation_depth, "PARENT_TYPE_ACTIVITY");
@@ -346,7 +346,12 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
 
     @Override
     public void onResult(String code, int selectedViewId, String data) {
-        Double.valueOf(data).intValue();
+        // A value that is not a number is rejected.
+        try {
+            Double.valueOf(data).intValue();
+        } catch (NumberFormatException e) {
+            return;
+        }
         switch (code) {
             case "35"://Режим работы генератора
                 // workMode changes locally as soon as a mode is picked, before the generator
@@ -488,13 +493,12 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
     private void buildComplexCommand() {
         String value, argCode;
 
-        // With nothing pending, commandString is not reset and keeps its previous content.
+        // With nothing pending, commandString stays empty and nothing is sent.
+        commandString = "";
         if (pendingValues == null)
             return;
         if (pendingValues.size() == 0)
             return;
-
-        commandString = "";
 
         Iterator it = pendingValues.keySet().iterator();
         while (it.hasNext()) {
@@ -613,8 +617,8 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
 
         buildComplexCommand();
 
-        // commandString starts as null and is reassigned only when pendingValues has entries. So
-        // nothing is broadcast until some parameter has been queued.
+        // commandString is empty while nothing is pending, so nothing is broadcast until some
+        // parameter has been queued.
         if (commandString == null || commandString.isEmpty())
             return;
 

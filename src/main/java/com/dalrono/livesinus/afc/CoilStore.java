@@ -113,6 +113,7 @@ public class CoilStore {
                     // tokens.
                     stringBuffer.append(line);
                 }
+                bufferedReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -46,6 +46,7 @@ public class PointSender {
         public void run() {
 
             if(points.size()==0) {
+                cancel();
                 return;
             }
 
@@ -103,6 +104,8 @@ public class PointSender {
         // again.
         if(points.size()==0) return;
         index = 0;
+        // A sequence still running is stopped first, so only one timer sends.
+        cancelTimer();
         timer = new Timer();
         task = new SendTask();
         // Timer.schedule throws IllegalArgumentException for a negative delay or a non-positive

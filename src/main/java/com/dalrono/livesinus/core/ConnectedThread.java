@@ -85,8 +85,8 @@ public class ConnectedThread extends Thread {
     @Override
     public void run() {
         try {
-            // Ends once cancelled, after the socket is closed.
-            while (!cancelled) {
+            // Ends once cancelled, after the socket is closed, or at once without an input stream.
+            while (!cancelled && inputStream != null) {
                 // Busy-waits until data is available
                 while (!cancelled && inputStream != null) {
                     if (inputStream.available() > 0) {

@@ -217,7 +217,7 @@ public class NumberPickerDialog extends DialogFragment {
                     value = value + onesPicker.getValue();
                 }
                 if (tenthsPicker != null) {
-                    value = value + ((double) tenthsPicker.getValue()) * 0.1;
+                    value = value + ((double) tenthsPicker.getValue()) / 10;
                 }
 
 
@@ -328,7 +328,9 @@ public class NumberPickerDialog extends DialogFragment {
             }
             if (tenthsPicker != null) {
                 double intValue = (double) doubleValue * 10;
-                tenthsPicker.setValue((int) intValue);
+                // The subtractions above can leave 0.3 as 0.2999..., so a small margin is added
+                // before the tenths are cut.
+                tenthsPicker.setValue((int) (intValue + 0.000001));
             }
 
 

@@ -59,8 +59,12 @@ public class BasicParamSetFragment extends Fragment implements View.OnClickListe
             case R.id.btnCheckCommand:
                 String cmd = commandInput.getText().toString();
                 // The input is sent both as text and as an int, so the default "01" sends "01" and
-                // 1. Text that is not a decimal integer makes Integer.valueOf throw.
-                listener.send(cmd, Integer.valueOf(cmd));
+                // 1. Text that is not a decimal integer is not sent.
+                try {
+                    listener.send(cmd, Integer.valueOf(cmd));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 break;
             default:
                 break;

@@ -596,6 +596,7 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
                         position = Integer.valueOf(mode);
                         mode = translator.getLabel("20", position);
                         text = new ParamDisplay().formatHms(srcValue);
+                        timerOffButton.setText(text);
                     }
                     break;
 
@@ -769,7 +770,7 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.btnSetOutputVoltage:
-                cmd = "42";
+                cmd = "40";
                 titleStringId = R.string.dialog_title_select_out_voltage;
                 value = callback.getParamValue(cmd);
                 dialogHelper.showInputDialog(cmd, view.getId(), value, titleStringId, "PARENT_TYPE_FRAGMENT");

@@ -1,6 +1,7 @@
 package com.dalrono.livesinus.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalrono.livesinus.MainActivity;
 import com.dalrono.livesinus.R;
+import com.dalrono.livesinus.listener.ResultListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,12 @@ public abstract class ParamScreensTest {
         pickDone();
         assertEquals("Wait!", text(R.id.btnSetCurrentOutMin));
         assertEquals(":15123.0\r", lastCommand());
+    }
+
+    @Test
+    public void nonNumberIsRejected() {
+        ((ResultListener) activity).onResult("15", R.id.btnSetCurrentOutMin, "");
+        assertNotEquals("Wait!", text(R.id.btnSetCurrentOutMin));
     }
 
     @Test

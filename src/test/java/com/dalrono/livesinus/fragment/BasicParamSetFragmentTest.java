@@ -41,6 +41,10 @@ public class BasicParamSetFragmentTest {
         root.findViewById(R.id.btnCheckCommand).performClick();
         await(() -> "42".equals(GeneratorLink.generator.getValue("01")));
 
+        // An empty command is not sent.
+        input.setText("");
+        root.findViewById(R.id.btnCheckCommand).performClick();
+
         // ":01\r" asks for id 01, which the periodic report does not carry.
         input.setText("01");
         root.findViewById(R.id.btnCheckCommand).performClick();

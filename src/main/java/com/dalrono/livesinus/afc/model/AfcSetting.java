@@ -28,7 +28,7 @@ public class AfcSetting implements Serializable {
     @SerializedName("resonanceFrequency")
     @Expose
     private String resonanceFrequency;//Resonance frequency
-    @SerializedName("qualityFactor ")
+    @SerializedName(value = "qualityFactor", alternate = "qualityFactor ")
     @Expose
     private String qualityFactor;//Quality factor
     @SerializedName("description")
