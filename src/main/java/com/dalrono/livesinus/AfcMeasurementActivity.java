@@ -364,13 +364,13 @@ public class AfcMeasurementActivity extends AppCompatActivity {
 
     private void saveSweep() {
         int size = yValues.size() > this.xValues.size() ? this.xValues.size() : yValues.size();
+        // A sweep stopped before its first point, or one without a coil, leaves the library as it is.
+        if (size == 0 || this.coilNumber < 0) {
+            return;
+        }
         List<AfcPoint> points = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             points.add(new AfcPoint(((Number) this.xValues.get(i)).floatValue(), ((Number) this.yValues.get(i)).floatValue(), 0.0f));
-        }
-        // A sweep stopped before its first point, or one without a coil, leaves the library as it is.
-        if (points.isEmpty() || this.coilNumber < 0) {
-            return;
         }
         CoilStore coilStore = new CoilStore(this);
         coilStore.load();

@@ -41,7 +41,7 @@ public class BasicParamSetFragmentTest {
         root.findViewById(R.id.btnCheckCommand).performClick();
         await(() -> "42".equals(GeneratorLink.generator.getValue("01")));
 
-        // An empty command is not sent.
+        // Send with an empty command leaves the page working.
         input.setText("");
         root.findViewById(R.id.btnCheckCommand).performClick();
 
