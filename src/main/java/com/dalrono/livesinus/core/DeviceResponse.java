@@ -7,97 +7,97 @@ package com.dalrono.livesinus.core;
 public class DeviceResponse {
 
     private String rawData;
-    private String commandId; // 06
-    private String wavePeriod; // 11
-    private String valueText; // 09
+    private String frequency; // 06
+    private String qualityFactor; // 11
+    private String waveType; // 09
     private String value; // 02
-    private String command; // 03
-    private String frequency; // 20
-    private String timer; // 24
-    private String statusCode; // 13
-    private String waveform; // 40
-    private String amplitude; // 18
+    private String status; // 03
+    private String timerOff; // 20
+    private String timerOn; // 24
+    private String current; // 13
+    private String outputVoltage; // 40
+    private String phase; // 18
     private String offset; // 75
-    private String workingCurrent; // 39
-    private String waveType; // 79
+    private String supplyVoltage; // 39
+    private String currentStabilisation; // 79
     private String afcPoint; // 13 as a percentage
-
-    public String getCommandId() {
-        return commandId;
-    }
-
-    public void setCommandId(String commandId) {
-        this.commandId = commandId;
-    }
-
-    public String getWavePeriod() {
-        return wavePeriod;
-    }
-
-    public void setWavePeriod(String wavePeriod) {
-        this.wavePeriod = wavePeriod;
-    }
-
-    public String getValueText() {
-        return valueText;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getCommand() {
-        return command;
-    }
-
-    public void setValueText(String valueText) {
-        this.valueText = valueText;
-    }
 
     public String getFrequency() {
         return frequency;
-    }
-
-    public void setCommand(String command) {
-        this.command = command;
-    }
-
-    public String getStatusCode() {
-        return statusCode;
     }
 
     public void setFrequency(String frequency) {
         this.frequency = frequency;
     }
 
+    public String getQualityFactor() {
+        return qualityFactor;
+    }
+
+    public void setQualityFactor(String qualityFactor) {
+        this.qualityFactor = qualityFactor;
+    }
+
     public String getWaveType() {
         return waveType;
     }
 
-    public void setTimer(String timer) {
-        this.timer = timer;
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setWaveType(String waveType) {
+        this.waveType = waveType;
+    }
+
+    public String getTimerOff() {
+        return timerOff;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getCurrent() {
+        return current;
+    }
+
+    public void setTimerOff(String timerOff) {
+        this.timerOff = timerOff;
+    }
+
+    public String getCurrentStabilisation() {
+        return currentStabilisation;
+    }
+
+    public void setTimerOn(String timerOn) {
+        this.timerOn = timerOn;
     }
 
     public String getRawData() {
         return rawData;
     }
 
-    public void setStatusCode(String statusCode) {this.statusCode = statusCode;}
+    public void setCurrent(String current) {this.current = current;}
 
     /**
      * Stores the percentage from ResponseParser.toPercent, which can be the text "Error3".
      */
-    public void setAfcPoint(String statusCode) {this.afcPoint = statusCode;}
+    public void setAfcPoint(String percent) {this.afcPoint = percent;}
 
-    public void setWorkingCurrent(String workingCurrent) {this.workingCurrent = workingCurrent;}
+    public void setSupplyVoltage(String supplyVoltage) {this.supplyVoltage = supplyVoltage;}
 
-    public void setWaveform(String waveform) {this.waveform = waveform;}
+    public void setOutputVoltage(String outputVoltage) {this.outputVoltage = outputVoltage;}
 
-    public void setAmplitude(String amplitude) {this.amplitude = amplitude;}
+    public void setPhase(String phase) {this.phase = phase;}
 
     public void setOffset(String offset) {this.offset = offset;}
 
-    public void setWaveType(String waveType) {this.waveType = waveType;}
+    public void setCurrentStabilisation(String currentStabilisation) {this.currentStabilisation = currentStabilisation;}
 
     /**
      * Carriage returns become the two characters backslash and r, so the raw reply displays on one

@@ -38,44 +38,44 @@ public class ResponseParser {
     private void applyField(String id, String val) {
         switch (id) {
             case "06":
-                response.setCommandId(val);
+                response.setFrequency(val);
                 break;
             case "02":
                 response.setValue(val);
                 break;
             case "03":
-                response.setCommand(val);
+                response.setStatus(val);
                 break;
             case "11":
-                response.setWavePeriod(val);
+                response.setQualityFactor(val);
                 break;
             case "09":
-                response.setValueText(val);
+                response.setWaveType(val);
                 break;
             case "20":
-                response.setFrequency(val);
+                response.setTimerOff(val);
                 break;
             case "24":
-                response.setTimer(val);
+                response.setTimerOn(val);
                 break;
             case "13":
-                response.setStatusCode(val);
+                response.setCurrent(val);
                 response.setAfcPoint(toPercent(val));
                 break;
             case "40":
-                response.setWaveform(val);
+                response.setOutputVoltage(val);
                 break;
             case "18":
-                response.setAmplitude(val);
+                response.setPhase(val);
                 break;
             case "75":
                 response.setOffset(val);
                 break;
             case "39":
-                response.setWorkingCurrent(val);
+                response.setSupplyVoltage(val);
                 break;
             case "79":
-                response.setWaveType(val);
+                response.setCurrentStabilisation(val);
                 break;
         }
     }

@@ -107,7 +107,7 @@ public class BasicParamSetFragment extends Fragment implements View.OnClickListe
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showWaveType(response.getValueText());
+                showWaveType(response.getWaveType());
                 logView.setText(response.getRawData());
             }
         });

@@ -49,10 +49,7 @@ public class SessionFragment extends Fragment implements View.OnClickListener {
     private void setTimeText(String value, TextView what) {
         if (value != null) {
             try {
-                Integer t;
-                t = Integer.valueOf(value);
-                String hms = formatTime(t);
-                what.setText(hms);
+                what.setText(formatTime(Integer.valueOf(value)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -64,7 +61,7 @@ public class SessionFragment extends Fragment implements View.OnClickListener {
     /**
      * A null value leaves the view's current text unchanged.
      */
-    private void setText2(String value, TextView what) {
+    private void setPlainText(String value, TextView what) {
         if (value != null) {
             try {
                 what.setText(value);
@@ -136,10 +133,10 @@ public class SessionFragment extends Fragment implements View.OnClickListener {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setText2(response.getValueText(), waveTypeView );
-                setText2(response.getCommandId(), frequencyView);
-                setText2(response.getStatusCode(), currentView);
-                setTimeText(response.getFrequency(), timerOffView);
+                setPlainText(response.getWaveType(), waveTypeView );
+                setPlainText(response.getFrequency(), frequencyView);
+                setPlainText(response.getCurrent(), currentView);
+                setTimeText(response.getTimerOff(), timerOffView);
             }
         });
     }
