@@ -476,22 +476,22 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_afc_measurement);
-        this.plot = (XYPlot) findViewById(R.id.plot);
+        this.plot = findViewById(R.id.plot);
         this.deviceSettings = new VibrationHelper(this);
         this.deviceInfo = new PrefStore(this);
-        this.progressBar = (ProgressBar) findViewById(R.id.progBar);
+        this.progressBar = findViewById(R.id.progBar);
         this.progressBar.setVisibility(View.GONE);
-        this.frequencyText = (TextView) findViewById(R.id.tvResFrequncy);
-        this.qMeterText = (TextView) findViewById(R.id.tvQMeter);
+        this.frequencyText = findViewById(R.id.tvResFrequncy);
+        this.qMeterText = findViewById(R.id.tvQMeter);
         this.coilNumber = getIntent().getIntExtra("ARG_SELECTED_COIL_NUMBER", -1);
         if (this.coilNumber > -1) {
             loadCoilData();
         }
         registerReceiver(this.responseReceiver, new IntentFilter("ACTION_RESPONSE_DATA_FROM_GEN"));
         this.dataParser = new ResponseParser();
-        this.timerText = (TextView) findViewById(R.id.textView15);
+        this.timerText = findViewById(R.id.textView15);
         sendStatusQuery();
-        this.startButton = (Button) findViewById(R.id.btnMeasureStart);
+        this.startButton = findViewById(R.id.btnMeasureStart);
         this.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -525,7 +525,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
                 sweepTimer.schedule(sweepTask, 5000, 2000);
             }
         });
-        this.stopButton = (Button) findViewById(R.id.btnMeasureStop);
+        this.stopButton = findViewById(R.id.btnMeasureStop);
         this.stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,10 +40,10 @@ public class AboutProgramActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_program_layout);
 
-        authorView = (TextView) findViewById(R.id.tvAuthor);
-        versionView = (TextView) findViewById(R.id.tvVersion);
-        versionDateView = (TextView) findViewById(R.id.tvVersionDate);
-        sendMailButton = (Button) findViewById(R.id.btnSendMessageAboutProgram);
+        authorView = findViewById(R.id.tvAuthor);
+        versionView = findViewById(R.id.tvVersion);
+        versionDateView = findViewById(R.id.tvVersionDate);
+        sendMailButton = findViewById(R.id.btnSendMessageAboutProgram);
 
         sendMailButton.setText(R.string.about_message_button_name);
         sendMailButton.setOnClickListener(new View.OnClickListener() {

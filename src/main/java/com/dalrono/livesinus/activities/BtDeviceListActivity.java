@@ -76,7 +76,7 @@ public class BtDeviceListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bt_device_list);
         devicesAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        devicesList = (ListView) findViewById(R.id.devicesListView);
+        devicesList = findViewById(R.id.devicesListView);
         devicesList.setAdapter(devicesAdapter);
         devicesList.setOnItemClickListener(itemClickListener);
         showPairedDevices();

@@ -604,82 +604,82 @@ public class GeneratorEepromActivity extends AppCompatActivity
   }
 
   private void bindViews() {
-    modeLabel = (TextView) findViewById(R.id.tvModeLabel);
-    modeButton = (Button) findViewById(R.id.btnSetMode);
+    modeLabel = findViewById(R.id.tvModeLabel);
+    modeButton = findViewById(R.id.btnSetMode);
     modeButton.setOnClickListener(this);
-    timerOff1Label = (TextView) findViewById(R.id.tvTimerOff1Label);
-    timerOff1Button = (Button) findViewById(R.id.btnSetTimerOff1);
+    timerOff1Label = findViewById(R.id.tvTimerOff1Label);
+    timerOff1Button = findViewById(R.id.btnSetTimerOff1);
     timerOff1Button.setOnClickListener(this);
-    timerOff2Label = (TextView) findViewById(R.id.tvTimerOff2Label);
-    timerOff2Button = (Button) findViewById(R.id.btnSetTimerOff2);
+    timerOff2Label = findViewById(R.id.tvTimerOff2Label);
+    timerOff2Button = findViewById(R.id.btnSetTimerOff2);
     timerOff2Button.setOnClickListener(this);
-    timerOff3Label = (TextView) findViewById(R.id.tvTimerOff3Label);
-    timerOff3Button = (Button) findViewById(R.id.btnSetTimerOff3);
+    timerOff3Label = findViewById(R.id.tvTimerOff3Label);
+    timerOff3Button = findViewById(R.id.btnSetTimerOff3);
     timerOff3Button.setOnClickListener(this);
-    timerPeriodOnLabel = (TextView) findViewById(R.id.tvTimerPeriodOnLabel);
-    timerPeriodOnButton = (Button) findViewById(R.id.btnSetTimerPeriodOn);
+    timerPeriodOnLabel = findViewById(R.id.tvTimerPeriodOnLabel);
+    timerPeriodOnButton = findViewById(R.id.btnSetTimerPeriodOn);
     timerPeriodOnButton.setOnClickListener(this);
-    currentOutMinLabel = (TextView) findViewById(R.id.tvCurrentOutMinLabel);
-    currentOutMinButton = (Button) findViewById(R.id.btnSetCurrentOutMin);
+    currentOutMinLabel = findViewById(R.id.tvCurrentOutMinLabel);
+    currentOutMinButton = findViewById(R.id.btnSetCurrentOutMin);
     currentOutMinButton.setOnClickListener(this);
-    currentOutMidLabel = (TextView) findViewById(R.id.tvCurrentOutMidLabel);
-    currentOutMaxLabel = (TextView) findViewById(R.id.tvCurrentOutMaxLabel);
-    currentOutMidButton = (Button) findViewById(R.id.btnSetCurrentOutMid);
+    currentOutMidLabel = findViewById(R.id.tvCurrentOutMidLabel);
+    currentOutMaxLabel = findViewById(R.id.tvCurrentOutMaxLabel);
+    currentOutMidButton = findViewById(R.id.btnSetCurrentOutMid);
     currentOutMidButton.setOnClickListener(this);
-    currentOutMaxButton = (Button) findViewById(R.id.btnSetCurrentOutMax);
+    currentOutMaxButton = findViewById(R.id.btnSetCurrentOutMax);
     currentOutMaxButton.setOnClickListener(this);
-    genFrequencyLabel = (TextView) findViewById(R.id.tvSetGenFrequencyEepromLabel);
-    genFrequencyButton = (Button) findViewById(R.id.btnSetGenFrequencyEeprom);
+    genFrequencyLabel = findViewById(R.id.tvSetGenFrequencyEepromLabel);
+    genFrequencyButton = findViewById(R.id.btnSetGenFrequencyEeprom);
     genFrequencyButton.setOnClickListener(this);
-    resSearchMinLabel = (TextView) findViewById(R.id.tvSetResSearchMinLabel);
-    resSearchMinButton = (Button) findViewById(R.id.btnSetResSearchMin);
+    resSearchMinLabel = findViewById(R.id.tvSetResSearchMinLabel);
+    resSearchMinButton = findViewById(R.id.btnSetResSearchMin);
     resSearchMinButton.setOnClickListener(this);
-    resSearchMaxLabel = (TextView) findViewById(R.id.tvSetResSearchMaxLabel);
-    resSearchMaxButton = (Button) findViewById(R.id.btnSetResSearchMax);
+    resSearchMaxLabel = findViewById(R.id.tvSetResSearchMaxLabel);
+    resSearchMaxButton = findViewById(R.id.btnSetResSearchMax);
     resSearchMaxButton.setOnClickListener(this);
-    phaseLabel = (TextView) findViewById(R.id.tvPhaseLabel);
-    phaseButton = (Button) findViewById(R.id.btnSetPhase);
+    phaseLabel = findViewById(R.id.tvPhaseLabel);
+    phaseButton = findViewById(R.id.btnSetPhase);
     phaseButton.setOnClickListener(this);
-    periodAutoDetectionLabel = (TextView) findViewById(R.id.tvPeriodAutoDetectionLabel);
-    periodAutoDetectionButton = (Button) findViewById(R.id.btnSetPeriodAutoDetection);
+    periodAutoDetectionLabel = findViewById(R.id.tvPeriodAutoDetectionLabel);
+    periodAutoDetectionButton = findViewById(R.id.btnSetPeriodAutoDetection);
     periodAutoDetectionButton.setOnClickListener(this);
 
-    incubatorCheckBox = (CheckBox) findViewById(R.id.chkbIncubator);
+    incubatorCheckBox = findViewById(R.id.chkbIncubator);
     incubatorCheckBox.setOnClickListener(this);
-    beeperCheckBox = (CheckBox) findViewById(R.id.chkbBeeper);
+    beeperCheckBox = findViewById(R.id.chkbBeeper);
     beeperCheckBox.setOnClickListener(this);
-    shutdownCheckBox = (CheckBox) findViewById(R.id.chkbShutdownOnOff);
+    shutdownCheckBox = findViewById(R.id.chkbShutdownOnOff);
     shutdownCheckBox.setOnClickListener(this);
-    modulationCheckBox = (CheckBox) findViewById(R.id.chkbModulationOnOff);
+    modulationCheckBox = findViewById(R.id.chkbModulationOnOff);
     modulationCheckBox.setOnClickListener(this);
-    currentStabilisationCheckBox = (CheckBox) findViewById(R.id.chkbCurrentStabilisation);
+    currentStabilisationCheckBox = findViewById(R.id.chkbCurrentStabilisation);
     currentStabilisationCheckBox.setOnClickListener(this);
 
-    amDepthLabel = (TextView) findViewById(R.id.tvAMDepthLabel);
-    amDepthButton = (Button) findViewById(R.id.btnSetAMDepth);
+    amDepthLabel = findViewById(R.id.tvAMDepthLabel);
+    amDepthButton = findViewById(R.id.btnSetAMDepth);
     amDepthButton.setOnClickListener(this);
-    amWaveTypeLabel = (TextView) findViewById(R.id.tvAMWaveTypeLabel);
-    amWaveTypeButton = (Button) findViewById(R.id.btnSetAMWaveType);
+    amWaveTypeLabel = findViewById(R.id.tvAMWaveTypeLabel);
+    amWaveTypeButton = findViewById(R.id.btnSetAMWaveType);
     amWaveTypeButton.setOnClickListener(this);
-    amFrequencyLabel = (TextView) findViewById(R.id.tvAMFrequencyLabel);
-    amFrequencyButton = (Button) findViewById(R.id.btnSetAMFrequency);
+    amFrequencyLabel = findViewById(R.id.tvAMFrequencyLabel);
+    amFrequencyButton = findViewById(R.id.btnSetAMFrequency);
     amFrequencyButton.setOnClickListener(this);
 
-    fmDepthLabel = (TextView) findViewById(R.id.tvFMDepthLabel);
-    fmDeviationButton = (Button) findViewById(R.id.btnSetFMDeviation);
+    fmDepthLabel = findViewById(R.id.tvFMDepthLabel);
+    fmDeviationButton = findViewById(R.id.btnSetFMDeviation);
     fmDeviationButton.setOnClickListener(this);
-    fmWaveTypeLabel = (TextView) findViewById(R.id.tvFMWaveTypeLabel);
-    fmWaveTypeButton = (Button) findViewById(R.id.btnSetFMWaveType);
+    fmWaveTypeLabel = findViewById(R.id.tvFMWaveTypeLabel);
+    fmWaveTypeButton = findViewById(R.id.btnSetFMWaveType);
     fmWaveTypeButton.setOnClickListener(this);
-    fmFrequencyLabel = (TextView) findViewById(R.id.tvFMFrequencyLabel);
-    fmFrequencyButton = (Button) findViewById(R.id.btnSetFMFrequency);
+    fmFrequencyLabel = findViewById(R.id.tvFMFrequencyLabel);
+    fmFrequencyButton = findViewById(R.id.btnSetFMFrequency);
     fmFrequencyButton.setOnClickListener(this);
 
-    writeEepromButton = (Button) findViewById(R.id.btnWriteToEeprom);
+    writeEepromButton = findViewById(R.id.btnWriteToEeprom);
     writeEepromButton.setOnClickListener(this);
-    factorySettingsButton = (Button) findViewById(R.id.btnFactorySettings);
+    factorySettingsButton = findViewById(R.id.btnFactorySettings);
     factorySettingsButton.setOnClickListener(this);
-    closeButton = (Button) findViewById(R.id.btnClose);
+    closeButton = findViewById(R.id.btnClose);
     closeButton.setOnClickListener(this);
   }
 
@@ -690,14 +690,14 @@ public class GeneratorEepromActivity extends AppCompatActivity
     workMode = 0; //Режим работы генератора
 
     //Лэйауты и карточки, которые могут выборочно скрываться
-    phaseLayout = (LinearLayout)findViewById(R.id.layoutPhase);
-    periodAutoDetectionLayout = (LinearLayout)findViewById(R.id.layoutPeriodAutoDetection);
-    amModulationLayout = (LinearLayout)findViewById(R.id.layoutAModulation);
-    fmModulationLayout = (LinearLayout)findViewById(R.id.layoutFModulation);
-    genFrequencyLayout = (LinearLayout)findViewById(R.id.layoutGenFrequency);
+    phaseLayout = findViewById(R.id.layoutPhase);
+    periodAutoDetectionLayout = findViewById(R.id.layoutPeriodAutoDetection);
+    amModulationLayout = findViewById(R.id.layoutAModulation);
+    fmModulationLayout = findViewById(R.id.layoutFModulation);
+    genFrequencyLayout = findViewById(R.id.layoutGenFrequency);
 
-    stabAndAutoadjustCard = (CardView) findViewById(R.id.cardViewStabAndAutoadjust);
-    phaseCard = (CardView) findViewById(R.id.cardViewPhase);
+    stabAndAutoadjustCard = findViewById(R.id.cardViewStabAndAutoadjust);
+    phaseCard = findViewById(R.id.cardViewPhase);
 
     //Регистрация приёмника ответов от генератора
     IntentFilter filter = new IntentFilter();

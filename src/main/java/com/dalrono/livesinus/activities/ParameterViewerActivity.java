@@ -516,93 +516,93 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
      * Получение ссылок на объекты и назначение обработчиков событий
      */
     private void bindViews() {
-        modeLabel = (TextView) findViewById(R.id.tvModeLabel);
-        setModeButton = (Button) findViewById(R.id.btnSetMode);
+        modeLabel = findViewById(R.id.tvModeLabel);
+        setModeButton = findViewById(R.id.btnSetMode);
         setModeButton.setOnClickListener(this);
 
-        timerOff1Label = (TextView) findViewById(R.id.tvTimerOff1Label);
-        setTimerOff1Button = (Button) findViewById(R.id.btnSetTimerOff1);
+        timerOff1Label = findViewById(R.id.tvTimerOff1Label);
+        setTimerOff1Button = findViewById(R.id.btnSetTimerOff1);
         setTimerOff1Button.setOnClickListener(this);
 
-        timerOff2Label = (TextView) findViewById(R.id.tvTimerOff2Label);
-        setTimerOff2Button = (Button) findViewById(R.id.btnSetTimerOff2);
+        timerOff2Label = findViewById(R.id.tvTimerOff2Label);
+        setTimerOff2Button = findViewById(R.id.btnSetTimerOff2);
         setTimerOff2Button.setOnClickListener(this);
 
-        timerOff3Label = (TextView) findViewById(R.id.tvTimerOff3Label);
-        setTimerOff3Button = (Button) findViewById(R.id.btnSetTimerOff3);
+        timerOff3Label = findViewById(R.id.tvTimerOff3Label);
+        setTimerOff3Button = findViewById(R.id.btnSetTimerOff3);
         setTimerOff3Button.setOnClickListener(this);
 
-        timerPeriodOnLabel = (TextView) findViewById(R.id.tvTimerPeriodOnLabel);
-        setTimerPeriodOnButton = (Button) findViewById(R.id.btnSetTimerPeriodOn);
+        timerPeriodOnLabel = findViewById(R.id.tvTimerPeriodOnLabel);
+        setTimerPeriodOnButton = findViewById(R.id.btnSetTimerPeriodOn);
         setTimerPeriodOnButton.setOnClickListener(this);
 
-        currentOutMinLabel = (TextView) findViewById(R.id.tvCurrentOutMinLabel);
-        setCurrentOutMinButton = (Button) findViewById(R.id.btnSetCurrentOutMin);
+        currentOutMinLabel = findViewById(R.id.tvCurrentOutMinLabel);
+        setCurrentOutMinButton = findViewById(R.id.btnSetCurrentOutMin);
         setCurrentOutMinButton.setOnClickListener(this);
 
-        currentOutMidLabel = (TextView) findViewById(R.id.tvCurrentOutMidLabel);
-        currentOutMaxLabel = (TextView) findViewById(R.id.tvCurrentOutMaxLabel);
-        setCurrentOutMidButton = (Button) findViewById(R.id.btnSetCurrentOutMid);
+        currentOutMidLabel = findViewById(R.id.tvCurrentOutMidLabel);
+        currentOutMaxLabel = findViewById(R.id.tvCurrentOutMaxLabel);
+        setCurrentOutMidButton = findViewById(R.id.btnSetCurrentOutMid);
         setCurrentOutMidButton.setOnClickListener(this);
-        setCurrentOutMaxButton = (Button) findViewById(R.id.btnSetCurrentOutMax);
+        setCurrentOutMaxButton = findViewById(R.id.btnSetCurrentOutMax);
         setCurrentOutMaxButton.setOnClickListener(this);
 
-        setGenFrequencyEepromLabel = (TextView) findViewById(R.id.tvSetGenFrequencyEepromLabel);
-        setGenFrequencyEepromButton = (Button) findViewById(R.id.btnSetGenFrequencyEeprom);
+        setGenFrequencyEepromLabel = findViewById(R.id.tvSetGenFrequencyEepromLabel);
+        setGenFrequencyEepromButton = findViewById(R.id.btnSetGenFrequencyEeprom);
         setGenFrequencyEepromButton.setOnClickListener(this);
 
-        resSearchMinLabel = (TextView) findViewById(R.id.tvSetResSearchMinLabel);
-        setResSearchMinButton = (Button) findViewById(R.id.btnSetResSearchMin);
+        resSearchMinLabel = findViewById(R.id.tvSetResSearchMinLabel);
+        setResSearchMinButton = findViewById(R.id.btnSetResSearchMin);
         setResSearchMinButton.setOnClickListener(this);
 
-        resSearchMaxLabel = (TextView) findViewById(R.id.tvSetResSearchMaxLabel);
-        setResSearchMaxButton = (Button) findViewById(R.id.btnSetResSearchMax);
+        resSearchMaxLabel = findViewById(R.id.tvSetResSearchMaxLabel);
+        setResSearchMaxButton = findViewById(R.id.btnSetResSearchMax);
         setResSearchMaxButton.setOnClickListener(this);
 
-        phaseLabel = (TextView) findViewById(R.id.tvPhaseLabel);
-        setPhaseButton = (Button) findViewById(R.id.btnSetPhase);
+        phaseLabel = findViewById(R.id.tvPhaseLabel);
+        setPhaseButton = findViewById(R.id.btnSetPhase);
         setPhaseButton.setOnClickListener(this);
 
-        periodAutoDetectionLabel = (TextView) findViewById(R.id.tvPeriodAutoDetectionLabel);
-        setPeriodAutoDetectionButton = (Button) findViewById(R.id.btnSetPeriodAutoDetection);
+        periodAutoDetectionLabel = findViewById(R.id.tvPeriodAutoDetectionLabel);
+        setPeriodAutoDetectionButton = findViewById(R.id.btnSetPeriodAutoDetection);
         setPeriodAutoDetectionButton.setOnClickListener(this);
 
-        beeperCheckBox = (CheckBox) findViewById(R.id.chkbBeeper);
+        beeperCheckBox = findViewById(R.id.chkbBeeper);
         beeperCheckBox.setOnClickListener(this);
 
-        shutdownOnOffCheckBox = (CheckBox) findViewById(R.id.chkbShutdownOnOff);
+        shutdownOnOffCheckBox = findViewById(R.id.chkbShutdownOnOff);
         shutdownOnOffCheckBox.setOnClickListener(this);
 
-        modulationOnOffCheckBox = (CheckBox) findViewById(R.id.chkbModulationOnOff);
+        modulationOnOffCheckBox = findViewById(R.id.chkbModulationOnOff);
         modulationOnOffCheckBox.setOnClickListener(this);
 
-        amDepthLabel = (TextView) findViewById(R.id.tvAMDepthLabel);
-        setAMDepthButton = (Button) findViewById(R.id.btnSetAMDepth);
+        amDepthLabel = findViewById(R.id.tvAMDepthLabel);
+        setAMDepthButton = findViewById(R.id.btnSetAMDepth);
         setAMDepthButton.setOnClickListener(this);
-        amWaveTypeLabel = (TextView) findViewById(R.id.tvAMWaveTypeLabel);
-        setAMWaveTypeButton = (Button) findViewById(R.id.btnSetAMWaveType);
+        amWaveTypeLabel = findViewById(R.id.tvAMWaveTypeLabel);
+        setAMWaveTypeButton = findViewById(R.id.btnSetAMWaveType);
         setAMWaveTypeButton.setOnClickListener(this);
-        amFrequencyLabel = (TextView) findViewById(R.id.tvAMFrequencyLabel);
-        setAMFrequencyButton = (Button) findViewById(R.id.btnSetAMFrequency);
+        amFrequencyLabel = findViewById(R.id.tvAMFrequencyLabel);
+        setAMFrequencyButton = findViewById(R.id.btnSetAMFrequency);
         setAMFrequencyButton.setOnClickListener(this);
 
-        fmDepthLabel = (TextView) findViewById(R.id.tvFMDepthLabel);
-        setFMDeviationButton = (Button) findViewById(R.id.btnSetFMDeviation);
+        fmDepthLabel = findViewById(R.id.tvFMDepthLabel);
+        setFMDeviationButton = findViewById(R.id.btnSetFMDeviation);
         setFMDeviationButton.setOnClickListener(this);
-        fmWaveTypeLabel = (TextView) findViewById(R.id.tvFMWaveTypeLabel);
-        setFMWaveTypeButton = (Button) findViewById(R.id.btnSetFMWaveType);
+        fmWaveTypeLabel = findViewById(R.id.tvFMWaveTypeLabel);
+        setFMWaveTypeButton = findViewById(R.id.btnSetFMWaveType);
         setFMWaveTypeButton.setOnClickListener(this);
-        fmFrequencyLabel = (TextView) findViewById(R.id.tvFMFrequencyLabel);
-        setFMFrequencyButton = (Button) findViewById(R.id.btnSetFMFrequency);
+        fmFrequencyLabel = findViewById(R.id.tvFMFrequencyLabel);
+        setFMFrequencyButton = findViewById(R.id.btnSetFMFrequency);
         setFMFrequencyButton.setOnClickListener(this);
 
-        writeToEepromButton = (Button) findViewById(R.id.btnWriteToEeprom);
+        writeToEepromButton = findViewById(R.id.btnWriteToEeprom);
         writeToEepromButton.setOnClickListener(this);
 
-        factorySettingsButton = (Button) findViewById(R.id.btnFactorySettings);
+        factorySettingsButton = findViewById(R.id.btnFactorySettings);
         factorySettingsButton.setOnClickListener(this);
 
-        closeButton = (Button) findViewById(R.id.btnClose);
+        closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(this);
 
     }
@@ -686,10 +686,10 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
 
         paramsStore = new PrefStore(this);
 
-        phaseLayout = (LinearLayout) findViewById(R.id.layoutPhase);
-        periodAutoDetectionLayout = (LinearLayout) findViewById(R.id.layoutPeriodAutoDetection);
-        amModulationLayout = (LinearLayout) findViewById(R.id.layoutAModulation);
-        fmModulationLayout = (LinearLayout) findViewById(R.id.layoutFModulation);
+        phaseLayout = findViewById(R.id.layoutPhase);
+        periodAutoDetectionLayout = findViewById(R.id.layoutPeriodAutoDetection);
+        amModulationLayout = findViewById(R.id.layoutAModulation);
+        fmModulationLayout = findViewById(R.id.layoutFModulation);
 
         final String ACTION_RESPONSE_DATA_FROM_GEN = "ACTION_RESPONSE_DATA_FROM_GEN";//Ответ на запрос параметра генератора
         IntentFilter intentFilter = new IntentFilter(ACTION_RESPONSE_DATA_FROM_GEN);

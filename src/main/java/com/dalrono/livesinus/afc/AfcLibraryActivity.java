@@ -103,7 +103,7 @@ public class AfcLibraryActivity extends AppCompatActivity implements DeleteCoilL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_afc_library);
-        recyclerView = (RecyclerView) findViewById(R.id.afcListRecyclerView);
+        recyclerView = findViewById(R.id.afcListRecyclerView);
         // Should be set if the content of the RecyclerView does not change the layout size.
         // It will prevent unnecessary requestLayout() calls.
         recyclerView.setHasFixedSize(true);
@@ -111,7 +111,7 @@ public class AfcLibraryActivity extends AppCompatActivity implements DeleteCoilL
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,14 +54,14 @@ public class CoilListAdapter extends RecyclerView.Adapter {
 
         public CoilViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            coilNameView = (TextView) itemLayoutView.findViewById(R.id.tvCoilName);
-            descriptionView = (TextView) itemLayoutView.findViewById(R.id.tvCoilDescription);
-            resFrequencyView = (TextView) itemLayoutView.findViewById(R.id.tvResFrequency);
-            qMeterView = (TextView) itemLayoutView.findViewById(R.id.tvQmeter);
-            lowerLimitView = (TextView) itemLayoutView.findViewById(R.id.tvFrequencyLowerLimit);
-            upperLimitView = (TextView) itemLayoutView.findViewById(R.id.tvFrequencyUpperLimit);
+            coilNameView = itemLayoutView.findViewById(R.id.tvCoilName);
+            descriptionView = itemLayoutView.findViewById(R.id.tvCoilDescription);
+            resFrequencyView = itemLayoutView.findViewById(R.id.tvResFrequency);
+            qMeterView = itemLayoutView.findViewById(R.id.tvQmeter);
+            lowerLimitView = itemLayoutView.findViewById(R.id.tvFrequencyLowerLimit);
+            upperLimitView = itemLayoutView.findViewById(R.id.tvFrequencyUpperLimit);
 
-            deleteCheckBox = (CheckBox) itemLayoutView.findViewById(R.id.ckbDeleteCoil);
+            deleteCheckBox = itemLayoutView.findViewById(R.id.ckbDeleteCoil);
             deleteCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,14 +70,14 @@ public class CoilListAdapter extends RecyclerView.Adapter {
                     listener.deleteCoil(getAdapterPosition());
                 }
             });
-            measureButton = (Button) itemLayoutView.findViewById(R.id.btnMeasureAfc);
+            measureButton = itemLayoutView.findViewById(R.id.btnMeasureAfc);
             measureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startMeasure(getAdapterPosition());
                 }
             });
-            editButton = (ImageButton) itemLayoutView.findViewById(R.id.ibnEditCoil);
+            editButton = itemLayoutView.findViewById(R.id.ibnEditCoil);
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -86,7 +86,7 @@ public class CoilListAdapter extends RecyclerView.Adapter {
                     showEditDialog(getAdapterPosition(), coils.get(getAdapterPosition()).getName(), coils.get(getAdapterPosition()).getDescription());
                 }
             });
-            deleteButton = (ImageButton) itemLayoutView.findViewById(R.id.ibtDeleteCoil);
+            deleteButton = itemLayoutView.findViewById(R.id.ibtDeleteCoil);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

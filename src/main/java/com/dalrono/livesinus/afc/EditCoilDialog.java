@@ -75,11 +75,11 @@ public class EditCoilDialog extends DialogFragment {
         b.setTitle(title);
         b.setView(rootView);
 
-        nameEdit = (EditText) rootView.findViewById(R.id.etCoilName);
+        nameEdit = rootView.findViewById(R.id.etCoilName);
         // The fields start with the coil's current values, so pressing Done unchanged saves them
         // as they were.
         nameEdit.setText(coilName);
-        descriptionEdit = (EditText) rootView.findViewById(R.id.etCoilDescription);
+        descriptionEdit = rootView.findViewById(R.id.etCoilDescription);
         descriptionEdit.setText(coilDescr);
 
         b.setPositiveButton("Done", new DialogInterface.OnClickListener() {

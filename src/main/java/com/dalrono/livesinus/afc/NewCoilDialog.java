@@ -66,8 +66,8 @@ public class NewCoilDialog extends DialogFragment {
         builder.setTitle(title);
         builder.setView(rootView);
 
-        nameEdit = (EditText) rootView.findViewById(R.id.etCoilName);
-        descriptionEdit = (EditText) rootView.findViewById(R.id.etCoilDescription);
+        nameEdit = rootView.findViewById(R.id.etCoilName);
+        descriptionEdit = rootView.findViewById(R.id.etCoilDescription);
 
         builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

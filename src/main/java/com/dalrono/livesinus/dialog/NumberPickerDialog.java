@@ -118,8 +118,8 @@ public class NumberPickerDialog extends DialogFragment {
 
         builder.setTitle(title);
         builder.setView(dialoglayout);
-        positiveButton = (Button) dialoglayout.findViewById(R.id.btnSetPositivePhase);
-        negativeButton = (Button) dialoglayout.findViewById(R.id.btnSetNegativePhase);
+        positiveButton = dialoglayout.findViewById(R.id.btnSetPositivePhase);
+        negativeButton = dialoglayout.findViewById(R.id.btnSetNegativePhase);
 
         // Phase buttons exist only in some layouts. Green marks the current sign.
         if (positiveButton != null && negativeButton != null ) {
@@ -146,11 +146,11 @@ public class NumberPickerDialog extends DialogFragment {
             });
         }
 
-        tenthsPicker = (NumberPicker) dialoglayout.findViewById(R.id.dialog_number_picker01);
-        onesPicker = (NumberPicker) dialoglayout.findViewById(R.id.dialog_number_picker1);
-        tensPicker = (NumberPicker) dialoglayout.findViewById(R.id.dialog_number_picker10);
-        hundredsPicker = (NumberPicker) dialoglayout.findViewById(R.id.dialog_number_picker100);
-        thousandsPicker = (NumberPicker) dialoglayout.findViewById(R.id.dialog_number_picker1000);
+        tenthsPicker = dialoglayout.findViewById(R.id.dialog_number_picker01);
+        onesPicker = dialoglayout.findViewById(R.id.dialog_number_picker1);
+        tensPicker = dialoglayout.findViewById(R.id.dialog_number_picker10);
+        hundredsPicker = dialoglayout.findViewById(R.id.dialog_number_picker100);
+        thousandsPicker = dialoglayout.findViewById(R.id.dialog_number_picker1000);
 
         // Each wheel runs 0-9 and wraps. Blocking descendant focus keeps the embedded text field
         // from taking keyboard input.

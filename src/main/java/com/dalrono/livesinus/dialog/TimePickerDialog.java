@@ -57,7 +57,7 @@ public class TimePickerDialog extends DialogFragment {
         final View dialoglayout = activity.getLayoutInflater().inflate(R.layout.number_picker_dialog_time_picker, null);
         builder.setTitle(title);
         builder.setView(dialoglayout);
-        timePicker = (TimePicker) dialoglayout.findViewById(R.id.timePicker2);
+        timePicker = dialoglayout.findViewById(R.id.timePicker2);
         // The 24-hour view lets the hour computed below go straight in, with no AM/PM.
         timePicker.setIs24HourView(true);
 

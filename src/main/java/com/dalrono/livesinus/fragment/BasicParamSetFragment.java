@@ -76,23 +76,23 @@ public class BasicParamSetFragment extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_basic_param_set, container, false);
-        TextView textView = (TextView) rootView.findViewById(R.id.section_label);
+        TextView textView = rootView.findViewById(R.id.section_label);
         textView.setText(getString(R.string.section_format, getArguments().getInt("section_number")));
 
-        testButton = (Button) rootView.findViewById(R.id.btnTest);
+        testButton = rootView.findViewById(R.id.btnTest);
         testButton.setOnClickListener(this);
 
-        logView = (TextView) rootView.findViewById(R.id.tvLogData);
+        logView = rootView.findViewById(R.id.tvLogData);
 
-        checkButton = (Button) rootView.findViewById(R.id.btnCheckCommand);
+        checkButton = rootView.findViewById(R.id.btnCheckCommand);
         checkButton.setOnClickListener(this);
 
-        commandInput = (EditText) rootView.findViewById(R.id.etCommandNumber);
+        commandInput = rootView.findViewById(R.id.etCommandNumber);
         commandInput.setText("01");
 
-        bufferView = (TextView) rootView.findViewById(R.id.readBuffer);
+        bufferView = rootView.findViewById(R.id.readBuffer);
 
-        waveTypeView = (TextView) rootView.findViewById(R.id.tvWaveType);
+        waveTypeView = rootView.findViewById(R.id.tvWaveType);
 
         // The host context is cast to CommandListener, so a host that does not implement it throws
         // ClassCastException here.

@@ -80,13 +80,13 @@ public class SessionFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_session, container, false);
-        TextView textView = (TextView) rootView.findViewById(R.id.section_label);
+        TextView textView = rootView.findViewById(R.id.section_label);
         textView.setText(getString(R.string.section_format, getArguments().getInt("section_number")));
 
-        startButton = (Button) rootView.findViewById(R.id.btnStart);
-        stopButton = (Button) rootView.findViewById(R.id.btnStop);
-        pauseButton = (Button) rootView.findViewById(R.id.btnPause);
-        resumeButton = (Button) rootView.findViewById(R.id.btnResume);
+        startButton = rootView.findViewById(R.id.btnStart);
+        stopButton = rootView.findViewById(R.id.btnStop);
+        pauseButton = rootView.findViewById(R.id.btnPause);
+        resumeButton = rootView.findViewById(R.id.btnResume);
 
         startButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
@@ -101,17 +101,17 @@ public class SessionFragment extends Fragment implements View.OnClickListener {
         buttonStateController.saveState(status);
         buttonStateController.applyState(status);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progBar);
+        progressBar = rootView.findViewById(R.id.progBar);
 
-        bufferView = (TextView) rootView.findViewById(R.id.readBuffer);
+        bufferView = rootView.findViewById(R.id.readBuffer);
 
-        waveTypeView = (TextView) rootView.findViewById(R.id.tvWaveType);
+        waveTypeView = rootView.findViewById(R.id.tvWaveType);
 
-        frequencyView = (TextView) rootView.findViewById(R.id.tvFrequency);
+        frequencyView = rootView.findViewById(R.id.tvFrequency);
 
-        timerOffView = (TextView) rootView.findViewById(R.id.tvTimerOff);
+        timerOffView = rootView.findViewById(R.id.tvTimerOff);
 
-        currentView = (TextView) rootView.findViewById(R.id.tvCurrWorkingCurrent);
+        currentView = rootView.findViewById(R.id.tvCurrWorkingCurrent);
 
         responseParser = new ResponseParser();
 

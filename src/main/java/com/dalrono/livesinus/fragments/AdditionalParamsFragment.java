@@ -71,23 +71,23 @@ public class AdditionalParamsFragment extends Fragment implements View.OnClickLi
         View rootView = inflater.inflate(R.layout.fragment_additional_param_set
                 , container, false);
 
-        errorShutdownCheckBox = (CheckBox) rootView.findViewById(R.id.chkbErrorShutdown);
+        errorShutdownCheckBox = rootView.findViewById(R.id.chkbErrorShutdown);
         errorShutdownCheckBox.setOnClickListener(this);
 
-        autoAdjustLabel = (TextView) rootView.findViewById(R.id.tvAutoAdjustLabel);
+        autoAdjustLabel = rootView.findViewById(R.id.tvAutoAdjustLabel);
 
-        autoAdjustValue = (TextView) rootView.findViewById(R.id.tvAutoAdjustValue);
+        autoAdjustValue = rootView.findViewById(R.id.tvAutoAdjustValue);
 
-        setAutoAdjustButton = (Button) rootView.findViewById(R.id.btnSetAutoAdjust);
+        setAutoAdjustButton = rootView.findViewById(R.id.btnSetAutoAdjust);
         setAutoAdjustButton.setOnClickListener(this);
 
-        currentStabilisationCheckBox = (CheckBox) rootView.findViewById(R.id.chkbCurrentStabilisation);
+        currentStabilisationCheckBox = rootView.findViewById(R.id.chkbCurrentStabilisation);
         currentStabilisationCheckBox.setOnClickListener(this);
 
-        autoAdjustLayout = (LinearLayout) rootView.findViewById(R.id.layoutAutoAdjust);
-        currentStabilisationLayout = (LinearLayout) rootView.findViewById(R.id.layoutCurrentStabilisation);
+        autoAdjustLayout = rootView.findViewById(R.id.layoutAutoAdjust);
+        currentStabilisationLayout = rootView.findViewById(R.id.layoutCurrentStabilisation);
 
-        phaseCardView = (CardView) rootView.findViewById(R.id.cardViewPhase);
+        phaseCardView = rootView.findViewById(R.id.cardViewPhase);
 
 
         modeReader = new PrefStore(getContext());

@@ -130,12 +130,12 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
         modeSettings = new PrefStore(getContext());
 
         // Bind views
-        phaseCard = (CardView) view.findViewById(R.id.cvPhaseId);
-        progressBar = (ProgressBar) view.findViewById(R.id.progBar);
+        phaseCard = view.findViewById(R.id.cvPhaseId);
+        progressBar = view.findViewById(R.id.progBar);
 
-        readBuffer = (TextView) view.findViewById(R.id.readBuffer);
+        readBuffer = view.findViewById(R.id.readBuffer);
 
-        waveTypeView = (TextView) view.findViewById(R.id.tvWaveType);
+        waveTypeView = view.findViewById(R.id.tvWaveType);
 
         // Get listener
         listener = (PanelHost) getContext();
@@ -230,27 +230,27 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
      * never keep views that were removed from the scroll view.
      */
     private void bindAutoViews(View view) {
-        waveTypeButton = (Button) view.findViewById(R.id.btnSetWaveType);
+        waveTypeButton = view.findViewById(R.id.btnSetWaveType);
         waveTypeButton.setOnClickListener(this);
 
-        timerOffButton = (Button) view.findViewById(R.id.btnSetTimerOff);
+        timerOffButton = view.findViewById(R.id.btnSetTimerOff);
         timerOffButton.setOnClickListener(this);
 
-        timerOnButton = (Button) view.findViewById(R.id.btnSetTimetOn);
+        timerOnButton = view.findViewById(R.id.btnSetTimetOn);
         timerOnButton.setOnClickListener(this);
 
-        waveTypeLabel = (TextView) view.findViewById(R.id.tvSetWaveTypeLabel);
-        timerOffValue = (TextView) view.findViewById(R.id.tvTimerOffValue);
-        timerOffValueBig = (TextView) view.findViewById(R.id.tvTimerOffValueBig);
+        waveTypeLabel = view.findViewById(R.id.tvSetWaveTypeLabel);
+        timerOffValue = view.findViewById(R.id.tvTimerOffValue);
+        timerOffValueBig = view.findViewById(R.id.tvTimerOffValueBig);
 
-        timerOnValue = (TextView) view.findViewById(R.id.tvTimerOnValue);
+        timerOnValue = view.findViewById(R.id.tvTimerOnValue);
 
-        currWorkingValue = (TextView) view.findViewById(R.id.tvCurrWorkingCurrentValue);
-        frequencyValue = (TextView) view.findViewById(R.id.tvFrequencyValue);
-        supplyVoltageValue = (TextView) view.findViewById(R.id.tvSupplyVoltageValue);
-        outputVoltageValue = (TextView) view.findViewById(R.id.tvOutputVoltageValue);
+        currWorkingValue = view.findViewById(R.id.tvCurrWorkingCurrentValue);
+        frequencyValue = view.findViewById(R.id.tvFrequencyValue);
+        supplyVoltageValue = view.findViewById(R.id.tvSupplyVoltageValue);
+        outputVoltageValue = view.findViewById(R.id.tvOutputVoltageValue);
 
-        qMeterValue = (TextView) view.findViewById(R.id.tvQMeterValue);
+        qMeterValue = view.findViewById(R.id.tvQMeterValue);
     }
 
 
@@ -259,21 +259,21 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
      * shown.
      */
     private void bindPowerViews(View view) {
-        powerButton = (Button) view.findViewById(R.id.btnSetPower);
+        powerButton = view.findViewById(R.id.btnSetPower);
         powerButton.setOnClickListener(this);
-        powerValue = (TextView) view.findViewById(R.id.tvPowerValue);
+        powerValue = view.findViewById(R.id.tvPowerValue);
     }
 
 
     private void bindManualViews(View view) {
         // Bind views
-        currWorkingButton = (Button) view.findViewById(R.id.btnSetCurrWorkingCurrent);
+        currWorkingButton = view.findViewById(R.id.btnSetCurrWorkingCurrent);
         currWorkingButton.setOnClickListener(this);
 
-        phaseButton = (Button) view.findViewById(R.id.btnSetPhase);
+        phaseButton = view.findViewById(R.id.btnSetPhase);
         phaseButton.setOnClickListener(this);
 
-        phaseValue = (TextView) view.findViewById(R.id.tvPhaseValue);
+        phaseValue = view.findViewById(R.id.tvPhaseValue);
     }
 
 
@@ -282,17 +282,17 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
      */
     private void bindManualProViews(View view) {
         // Bind views
-        currWorkingButton = (Button) view.findViewById(R.id.btnSetCurrWorkingCurrent);
+        currWorkingButton = view.findViewById(R.id.btnSetCurrWorkingCurrent);
         currWorkingButton.setOnClickListener(this);
 
-        phaseButton = (Button) view.findViewById(R.id.btnSetPhase);
+        phaseButton = view.findViewById(R.id.btnSetPhase);
         phaseButton.setOnClickListener(this);
 
-        phaseValue = (TextView) view.findViewById(R.id.tvPhaseValue);
+        phaseValue = view.findViewById(R.id.tvPhaseValue);
 
-        frequencyButton = (Button) view.findViewById(R.id.btnSetFrequency);
+        frequencyButton = view.findViewById(R.id.btnSetFrequency);
         frequencyButton.setOnClickListener(this);
-        outputVoltageButton = (Button) view.findViewById(R.id.btnSetOutputVoltage);
+        outputVoltageButton = view.findViewById(R.id.btnSetOutputVoltage);
         outputVoltageButton.setOnClickListener(this);
     }
 

@@ -92,37 +92,37 @@ public class ModulationParamsFragment extends Fragment implements View.OnClickLi
 
     private void bindViews(View rootView) {
 
-        this.modulationCheckBox = (CheckBox) rootView.findViewById(R.id.chkbModulation);
+        this.modulationCheckBox = rootView.findViewById(R.id.chkbModulation);
         this.modulationCheckBox.setOnClickListener(this);
 
-        this.amDepthButton = (Button) rootView.findViewById(R.id.btnSetAMDepth);
+        this.amDepthButton = rootView.findViewById(R.id.btnSetAMDepth);
         this.amDepthButton.setOnClickListener(this);
 
-        this.amWaveTypeButton = (Button) rootView.findViewById(R.id.btnSetAMWaveType);
+        this.amWaveTypeButton = rootView.findViewById(R.id.btnSetAMWaveType);
         this.amWaveTypeButton.setOnClickListener(this);
 
-        this.amFrequencyButton = (Button) rootView.findViewById(R.id.btnSetAMFrequency);
+        this.amFrequencyButton = rootView.findViewById(R.id.btnSetAMFrequency);
         this.amFrequencyButton.setOnClickListener(this);
 
-        this.fmDeviationButton = (Button) rootView.findViewById(R.id.btnSetFMDeviation);
+        this.fmDeviationButton = rootView.findViewById(R.id.btnSetFMDeviation);
         this.fmDeviationButton.setOnClickListener(this);
 
         this.fmWaveTypeButton = (Button) rootView
                 .findViewById(R.id.btnSetFMWaveType);
         this.fmWaveTypeButton.setOnClickListener(this);
 
-        this.fmFrequencyButton = (Button) rootView.findViewById(R.id.btnSetFMFrequency);
+        this.fmFrequencyButton = rootView.findViewById(R.id.btnSetFMFrequency);
         this.fmFrequencyButton.setOnClickListener(this);
 
 
 
-        this.amDepthValue = (TextView) rootView.findViewById(R.id.tvAMDepthValue);
-        this.amWaveTypeValue = (TextView) rootView.findViewById(R.id.tvAMWaveTypeValue);
-        this.amFrequencyValue = (TextView) rootView.findViewById(R.id.tvAMFrequencyValue);
+        this.amDepthValue = rootView.findViewById(R.id.tvAMDepthValue);
+        this.amWaveTypeValue = rootView.findViewById(R.id.tvAMWaveTypeValue);
+        this.amFrequencyValue = rootView.findViewById(R.id.tvAMFrequencyValue);
 
-        this.fmDepthValue = (TextView) rootView.findViewById(R.id.tvFMDepthValue);
-        this.fmWaveTypeValue = (TextView) rootView.findViewById(R.id.tvFMWaveTypeValue);
-        this.fmFrequencyValue = (TextView) rootView.findViewById(R.id.tvFMFrequencyValue);
+        this.fmDepthValue = rootView.findViewById(R.id.tvFMDepthValue);
+        this.fmWaveTypeValue = rootView.findViewById(R.id.tvFMWaveTypeValue);
+        this.fmFrequencyValue = rootView.findViewById(R.id.tvFMFrequencyValue);
 
     }
     //region static keywords
