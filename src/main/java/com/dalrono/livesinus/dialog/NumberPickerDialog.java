@@ -39,8 +39,8 @@ public class NumberPickerDialog extends DialogFragment {
     private NumberPicker hundredsPicker;
     private NumberPicker thousandsPicker;
 
-    private Button positiveButton;
-    private Button negativeButton;
+    private Button positivePhaseButton;
+    private Button negativePhaseButton;
 
     private Activity activity;
 
@@ -118,30 +118,30 @@ public class NumberPickerDialog extends DialogFragment {
 
         builder.setTitle(title);
         builder.setView(dialoglayout);
-        positiveButton = dialoglayout.findViewById(R.id.btnSetPositivePhase);
-        negativeButton = dialoglayout.findViewById(R.id.btnSetNegativePhase);
+        positivePhaseButton = dialoglayout.findViewById(R.id.btnSetPositivePhase);
+        negativePhaseButton = dialoglayout.findViewById(R.id.btnSetNegativePhase);
 
         // Phase buttons exist only in some layouts. Green marks the current sign.
-        if (positiveButton != null && negativeButton != null ) {
-            positiveButton.setBackgroundColor(Color.GREEN);
-            negativeButton.setBackgroundColor(Color.LTGRAY);
+        if (positivePhaseButton != null && negativePhaseButton != null ) {
+            positivePhaseButton.setBackgroundColor(Color.GREEN);
+            negativePhaseButton.setBackgroundColor(Color.LTGRAY);
 
 
-            positiveButton.setOnClickListener(new View.OnClickListener() {
+            positivePhaseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     phaseSign = +1;
-                    positiveButton.setBackgroundColor(Color.GREEN);
-                    negativeButton.setBackgroundColor(Color.LTGRAY);
+                    positivePhaseButton.setBackgroundColor(Color.GREEN);
+                    negativePhaseButton.setBackgroundColor(Color.LTGRAY);
                 }
             });
 
-            negativeButton.setOnClickListener(new View.OnClickListener() {
+            negativePhaseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     phaseSign = -1;
-                    positiveButton.setBackgroundColor(Color.LTGRAY);
-                    negativeButton.setBackgroundColor(Color.GREEN);
+                    positivePhaseButton.setBackgroundColor(Color.LTGRAY);
+                    negativePhaseButton.setBackgroundColor(Color.GREEN);
                 }
             });
         }
@@ -235,7 +235,7 @@ public class NumberPickerDialog extends DialogFragment {
                 // Only the phase commands carry a sign. All other commands send a non-negative
                 // value.
                 if (commandId.equals("19") || commandId.equals("18") ) {
-                    value = (double) phaseSign * value;
+                    value = phaseSign * value;
                 }
 
                 // String.valueOf on a double always has a decimal part, e.g. 5 becomes "5.0".
@@ -259,10 +259,10 @@ public class NumberPickerDialog extends DialogFragment {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
 
-        return alert11;
+        return dialog;
     }
 
     // helpers
@@ -324,13 +324,13 @@ public class NumberPickerDialog extends DialogFragment {
             if (onesPicker != null) {
                 int intValue = (int) doubleValue;
                 onesPicker.setValue(intValue);
-                doubleValue = doubleValue - ((double) intValue);
+                doubleValue = doubleValue - intValue;
             }
             if (tenthsPicker != null) {
-                double intValue = (double) doubleValue * 10;
+                double tenths = doubleValue * 10;
                 // The subtractions above can leave 0.3 as 0.2999..., so a small margin is added
                 // before the tenths are cut.
-                tenthsPicker.setValue((int) (intValue + 0.000001));
+                tenthsPicker.setValue((int) (tenths + 0.000001));
             }
 
 
@@ -343,15 +343,15 @@ public class NumberPickerDialog extends DialogFragment {
      * Without phase buttons, phaseSign is left unchanged here.
      */
     private void updatePhaseButtons(double doubleValue) {
-        if (positiveButton != null && negativeButton != null) {
+        if (positivePhaseButton != null && negativePhaseButton != null) {
             if (doubleValue >= 0) {
                 phaseSign = 1;
-                positiveButton.setBackgroundColor(Color.GREEN);
-                negativeButton.setBackgroundColor(Color.LTGRAY);
+                positivePhaseButton.setBackgroundColor(Color.GREEN);
+                negativePhaseButton.setBackgroundColor(Color.LTGRAY);
             } else {
                 phaseSign = -1;
-                positiveButton.setBackgroundColor(Color.LTGRAY);
-                negativeButton.setBackgroundColor(Color.GREEN);
+                positivePhaseButton.setBackgroundColor(Color.LTGRAY);
+                negativePhaseButton.setBackgroundColor(Color.GREEN);
             }
         }
     }

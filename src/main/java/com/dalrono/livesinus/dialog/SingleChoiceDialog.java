@@ -34,7 +34,7 @@ public class SingleChoiceDialog extends DialogFragment {
 
         // The activity passed in must implement ResultListener, or a ClassCastException with a
         // clearer message is thrown here.
-        this.activity = (Activity) activity;
+        this.activity = activity;
 
         try {
             callback = (ResultListener) this.activity;

@@ -52,7 +52,7 @@ public class TimePickerDialog extends DialogFragment {
         selectedMinutes = args.getInt("SELECTED");
         title = args.getString("DIALOG_TITLE");
         AlertDialog.Builder builder;
-        // Uses the activity stored in a(Activity), which is null if that has not run.
+        // Uses the activity stored in onAttach(Activity), which is null if that has not run.
         builder = new AlertDialog.Builder(activity);
         final View dialoglayout = activity.getLayoutInflater().inflate(R.layout.number_picker_dialog_time_picker, null);
         builder.setTitle(title);
@@ -75,7 +75,7 @@ public class TimePickerDialog extends DialogFragment {
                 // double string, so the listener receives "135.0".
                 int value = hour * 60 + min;
 
-                double minutes = (double) (value);
+                double minutes = value;
 
                 String selectedValue = String.valueOf(minutes);
 
@@ -89,10 +89,10 @@ public class TimePickerDialog extends DialogFragment {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
 
-        return alert11;
+        return dialog;
     }
 
     //helpers

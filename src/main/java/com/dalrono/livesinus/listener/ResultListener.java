@@ -1,8 +1,8 @@
 package com.dalrono.livesinus.listener;
 
 /**
- * Callback carrying a message, a numeric state and a caption.
+ * Callback carrying a command id, the id of the view that opened the dialog, and the chosen value.
  */
 public interface ResultListener {
-    public void onResult(String msg, int state, String caption);
+    public void onResult(String commandId, int viewId, String value);
 }
