@@ -90,7 +90,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
   private List <ParamBinding> paramDescriptors;
 
   private DialogLauncher dialogLauncher;           //Объект для запуска диалогов выбора
-  private ResponseParser commandParser;         //Разбор ответов генератора
+  private ResponseParser responseParser;         //Разбор ответов генератора
   private ParamDisplay paramSink; //Обработчик установки новых значений параметров генератора в кнопки
 
   private int workMode; //Режим работы генератора
@@ -114,7 +114,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
       switch (action){
         case "ACTION_RESPONSE_DATA_FROM_GEN" : {
           String params = intent.getStringExtra("DATA_GEN_PARAM_VALUE");
-          currentParams = commandParser.parseFields(params); //Парсим строку с параметрами, полученную в широковещательном сообщении
+          currentParams = responseParser.parseFields(params); //Парсим строку с параметрами, полученную в широковещательном сообщении
           applyParams(currentParams); //Размещаем параметры в соответствующие кнопки
 
           //Управление видимостью кнопок
@@ -195,14 +195,12 @@ public class GeneratorEepromActivity extends AppCompatActivity
   }
 
   private void applyParams(ArrayMap<String, String> cParams) {
-    String commandId;
     int intParamVal;
-    ParamLabels textView = new ParamLabels(this);
+    ParamLabels labels = new ParamLabels(this);
 
     if (cParams == null) return;
 
-    for (String key : cParams.keySet()) {
-      commandId = key;
+    for (String commandId : cParams.keySet()) {
       String value = cParams.get(commandId);
 
       //Параметры со списком значений отображаются текстовой меткой
@@ -217,7 +215,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
           continue;
         }
 
-        paramSink.updateField(commandId, textView.getLabel(commandId, intParamVal), new String());
+        paramSink.updateField(commandId, labels.getLabel(commandId, intParamVal), new String());
       } else if (commandId.equals("80")) {
         incubatorCheckBox.setChecked(value.equals("1"));
       } else if (commandId.equals("38")) {
@@ -282,34 +280,29 @@ public class GeneratorEepromActivity extends AppCompatActivity
 
     int titleId = 0;
     String paramId = null;
-    CheckBox checkBox = null;
-    DialogLauncher dialogFragment = null;
 
     switch (btnId) {
 
       case R.id.btnSetMode:
         paramId = "35";
         titleId = R.string.dialog_title_select_work_mode;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showCheckBoxDialog(paramId, btnId, paramString, titleId);
+        dialogLauncher.showCheckBoxDialog(paramId, btnId, paramString, titleId);
 
         return;
 
       case R.id.btnSetPeriodAutoDetection:
         paramId = "37";
         titleId = R.string.param_name_auto_detection;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
         return;
 
       case R.id.btnSetPhase:
         paramId = "19";
         titleId = R.string.dialog_title_select_phase;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
@@ -317,166 +310,145 @@ public class GeneratorEepromActivity extends AppCompatActivity
         paramId = "21";
         paramInt = readMinutes(paramId);
         titleId = R.string.dialog_title_select_timer_off;
-        dialogFragment = dialogLauncher;
-        dialogFragment.showPickerDialog(paramId, btnId, paramInt, titleId);
+        dialogLauncher.showPickerDialog(paramId, btnId, paramInt, titleId);
         return;
 
       case R.id.btnSetTimerOff2:
         paramId = "22";
         paramInt = readMinutes(paramId);
         titleId = R.string.dialog_title_select_timer_off;
-        dialogFragment = dialogLauncher;
-        dialogFragment.showPickerDialog(paramId, btnId, paramInt, titleId);
+        dialogLauncher.showPickerDialog(paramId, btnId, paramInt, titleId);
         return;
 
       case R.id.btnSetTimerOff3:
         paramId = "23";
         paramInt = readMinutes(paramId);
         titleId = R.string.dialog_title_select_timer_off;
-        dialogFragment = dialogLauncher;
-        dialogFragment.showPickerDialog(paramId, btnId, paramInt, titleId);
+        dialogLauncher.showPickerDialog(paramId, btnId, paramInt, titleId);
         return;
 
       case R.id.btnSetTimerPeriodOn:
         paramId = "25";
         paramInt = readInt(paramId);
         titleId = R.string.dialog_title_select_timer_on;
-        dialogFragment = dialogLauncher;
-        dialogFragment.showPickerDialog(paramId, btnId, paramInt, titleId);
+        dialogLauncher.showPickerDialog(paramId, btnId, paramInt, titleId);
         return;
 
       case R.id.btnSetCurrentOutMin:
         paramId = "15";
         titleId = R.string.dialog_title_out_current_min;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
         return;
 
       case R.id.btnSetCurrentOutMid:
         paramId = "16";
         titleId = R.string.dialog_title_out_current_mid;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
         return;
 
       case R.id.btnSetCurrentOutMax:
         paramId = "17";
         titleId = R.string.dialog_title_out_current_max;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
         return;
 
       case R.id.btnSetGenFrequencyEeprom:
         paramId = "76";
         titleId = R.string.dialog_title_select_generator_frequency;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
       case R.id.btnSetResSearchMin:
         paramId = "46";
         titleId = R.string.dialog_title_select_frequency_limit_min;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
       case R.id.btnSetResSearchMax:
         paramId = "47";
         titleId = R.string.dialog_title_select_frequency_limit_max;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
       case R.id.btnSetAMDepth:
         paramId = "27";
         titleId = R.string.dialog_title_am_modulation_depth;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
       case R.id.btnSetAMWaveType:
         paramId = "29";
         titleId = R.string.dialog_title_am_modulation_envelope_shape;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showCheckBoxDialog(paramId, btnId, paramString, titleId);
+        dialogLauncher.showCheckBoxDialog(paramId, btnId, paramString, titleId);
         return;
 
       case R.id.btnSetAMFrequency:
         paramId = "28";
         titleId = R.string.dialog_title_am_modulation_frequency;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
       case R.id.btnSetFMDeviation:
         paramId = "31";
         titleId = R.string.dialog_title_fm_modulation_deviation;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
       case R.id.btnSetFMWaveType:
         paramId = "33";
         titleId = R.string.dialog_title_fm_modulation_envelope_shape;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showCheckBoxDialog(paramId, btnId, paramString, titleId);
+        dialogLauncher.showCheckBoxDialog(paramId, btnId, paramString, titleId);
 
         return;
 
       case R.id.btnSetFMFrequency:
         paramId = "32";
         titleId = R.string.dialog_title_fm_modulation_frequency;
-        dialogFragment = dialogLauncher;
         paramString = currentParams.get(paramId);
-        dialogFragment.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
+        dialogLauncher.showInputDialog(paramId, btnId, paramString, titleId, "PARENT_TYPE_ACTIVITY");
 
         return;
 
       case R.id.chkbIncubator:
         paramId = "80";
-        checkBox = incubatorCheckBox;
-        sendFlag(paramId, checkBox.isChecked());
+        sendFlag(paramId, incubatorCheckBox.isChecked());
         break;
 
       case R.id.chkbBeeper:
         paramId = "38";
-        checkBox = beeperCheckBox;
-        sendFlag(paramId, checkBox.isChecked());
+        sendFlag(paramId, beeperCheckBox.isChecked());
         break;
 
       case R.id.chkbModulationOnOff:
         paramId = "26";
-        checkBox = modulationCheckBox;
-        sendFlag(paramId, checkBox.isChecked());
+        sendFlag(paramId, modulationCheckBox.isChecked());
         break;
 
       case R.id.chkbShutdownOnOff:
         paramId = "45";
-        checkBox = shutdownCheckBox;
-        sendFlag(paramId, checkBox.isChecked());
+        sendFlag(paramId, shutdownCheckBox.isChecked());
         break;
 
       case R.id.chkbCurrentStabilisation:
         paramId = "78";
-        checkBox = currentStabilisationCheckBox;
-        sendFlag(paramId, checkBox.isChecked());
+        sendFlag(paramId, currentStabilisationCheckBox.isChecked());
         break;
 
       case R.id.btnWriteToEeprom:
@@ -497,8 +469,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
   }
 
   @Override
-  public void onResult(String paramId, int paramInt, String pParamString) {
-    String paramString = pParamString;
+  public void onResult(String paramId, int selectedViewId, String paramString) {
 
     //Проверка, что значение является числом
     try {
@@ -545,8 +516,8 @@ public class GeneratorEepromActivity extends AppCompatActivity
 
   //Обработчик возврата результатов от диалоговых окон
   @Override
-  public void onActivityResult(int launchMode,int resultCode,Intent data) {
-    super.onActivityResult(launchMode, resultCode, data);
+  public void onActivityResult(int requestCode,int resultCode,Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (resultCode != Activity.RESULT_OK) return;
 
     int senderViewId = data.getIntExtra("TAG_SELECTED_VIEW_ID", -1);
@@ -555,7 +526,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
     int intValue = -1;
 
     //Считываем из полученных данных значения в зависимости от режима
-    switch (launchMode) {
+    switch (requestCode) {
       case 1:
         intValue = data.getIntExtra("TAG_SELECTED_POSITION", -1); //Индекс выбранного в списке
         break;
@@ -708,7 +679,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
     FragmentManager fragmentManager = getSupportFragmentManager();
     dialogLauncher =  new DialogLauncher(this, "GenParamsPanelFragment", fragmentManager);
 
-    commandParser = new ResponseParser();  //Разбор ответов генератора
+    responseParser = new ResponseParser();  //Разбор ответов генератора
 
     bindViews(); //Связывание элементов View
     paramSink = new ParamDisplay();//Обработчик установки новых значений параметров в кнопки
@@ -732,7 +703,6 @@ public class GeneratorEepromActivity extends AppCompatActivity
 
   //Собираем параметры из очереди в одну комплексную команду
   private void buildPendingCommand(){
-    String key;
     String value;
     String command;
 
@@ -740,8 +710,7 @@ public class GeneratorEepromActivity extends AppCompatActivity
     if (pendingParams == null) return;
     if (pendingParams.size() == 0) return;
 
-    for (String commandId : pendingParams.keySet()) {
-      key = commandId; //Код комманды генератора (напр "13")
+    for (String key : pendingParams.keySet()) { //Код комманды генератора (напр "13")
       value = pendingParams.get(key); //Введённое значение параметра этой комманды
 
       command = ":".concat(key).concat(value).concat("\r");

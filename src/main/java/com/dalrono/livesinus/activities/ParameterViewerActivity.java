@@ -120,7 +120,7 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
 
     private String commandString;
     private ResponseParser responseParser;
-    private ParamDisplay commandSender;
+    private ParamDisplay paramDisplay;
     private List<ParamBinding> paramList;
 
 
@@ -163,9 +163,9 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
             return;
         }
 
-        Iterator it = map.keySet().iterator();
+        Iterator<String> it = map.keySet().iterator();
         while (it.hasNext()) {
-            name = (String) it.next();
+            name = it.next();
             value = map.get(name);
             // These three codes hold an index that ParamLabels turns into display text, instead of
             // showing the raw number.
@@ -181,7 +181,7 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
                     return;
                 }
                 String label = labels.getLabel(name, intValue);
-                commandSender.updateField(name, label, "");
+                paramDisplay.updateField(name, label, "");
             } else if (name.equals("38")) {
                 // A checkbox is checked only for exactly "1"; any other string unchecks it.
                 beeperCheckBox.setChecked(value.equals("1"));
@@ -190,7 +190,7 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
             } else if (name.equals("45")) {
                 shutdownOnOffCheckBox.setChecked(value.equals("1"));
             } else {
-                commandSender.updateField(name, value, "");
+                paramDisplay.updateField(name, value, "");
             }
             if (name.equals("35")) {//Режим работы генератора
                 // The same value already parsed as an integer above, so this cannot throw here.
@@ -363,7 +363,7 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
 
         // "Wait!" stays in the field until a response for this code comes back and applyValues
         // writes the real value.
-        commandSender.updateField(code, "Wait!", "");
+        paramDisplay.updateField(code, "Wait!", "");
         storePending(code, data);
     }
 
@@ -500,15 +500,15 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
         if (pendingValues.size() == 0)
             return;
 
-        Iterator it = pendingValues.keySet().iterator();
+        Iterator<String> it = pendingValues.keySet().iterator();
         while (it.hasNext()) {
-            argCode = (String) it.next();
+            argCode = it.next();
             value = pendingValues.get(argCode);
             // Each pending entry becomes ":" + code + value + "\r", with nothing between code and
             // value. Codes "38" → "1" and "21" → "120" give ":381\r:21120\r", in the map's
             // iteration order.
-            String hive_filed = ":" + argCode + value + "\r";
-            commandString = commandString + hive_filed;
+            String commandField = ":" + argCode + value + "\r";
+            commandString = commandString + commandField;
         }
     }
 
@@ -694,7 +694,7 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
         final String ACTION_RESPONSE_DATA_FROM_GEN = "ACTION_RESPONSE_DATA_FROM_GEN";//Ответ на запрос параметра генератора
         IntentFilter intentFilter = new IntentFilter(ACTION_RESPONSE_DATA_FROM_GEN);
         // Without a handler the receiver runs on the main thread. No response is delivered before
-        // onCreate returns, so bindViews and commandSender are set by the time applyValues runs.
+        // onCreate returns, so bindViews and paramDisplay are set by the time applyValues runs.
         this.registerReceiver(responseReceiver, intentFilter);
         FragmentManager fm = this.getSupportFragmentManager();
         paramsDialogLauncher = new DialogLauncher(this, "GenParamsPanelFragment", fm);
@@ -703,10 +703,10 @@ public class ParameterViewerActivity extends AppCompatActivity implements androi
 
         bindViews();
 
-        commandSender = new ParamDisplay();
-        paramList = commandSender.getBindings();
+        paramDisplay = new ParamDisplay();
+        paramList = paramDisplay.getBindings();
         // Must follow bindViews, because every binding holds a reference to a view looked up
-        // there. Bindings are appended to the list owned by commandSender.
+        // there. Bindings are appended to the list owned by paramDisplay.
         buildParamList();
     }
 }
