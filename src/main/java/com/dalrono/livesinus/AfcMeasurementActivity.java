@@ -53,7 +53,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            if (responseData != null && responseData.size() > 0 && responseData.containsKey("03") && ((String) responseData.get("03")).equals("5")) {
+            if (responseData != null && responseData.size() > 0 && responseData.containsKey("03") && responseData.get("03").equals("5")) {
                 startMeasurement();
                 cancel();
             }
@@ -65,7 +65,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     private ResponseParser dataParser;
     private int dataState;
     private long delayMillis;
-    private VibrationHelper deviceSettings;
+    private VibrationHelper vibrationHelper;
     private PrefStore deviceInfo;
     private int endFreq;
     private String frequency;
@@ -88,8 +88,8 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private int step;
     private ArrayMap<Number, Number> sweepData;
-    private TimerTask sweepTask;
-    private Timer sweepTimer;
+    private TimerTask readyCheckTask;
+    private Timer readyCheckTimer;
     private TextView timerText;
     private int currentFreq;
     private boolean started;
@@ -125,7 +125,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
         this.responseReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String temp;
+                String rawResponse;
                 String action = intent.getAction();
                 if (action != null) {
                     int index = -1;
@@ -133,8 +133,8 @@ public class AfcMeasurementActivity extends AppCompatActivity {
                         index = 0;
                     }
                     if (index == 0) {
-                        temp = intent.getStringExtra("DATA_GEN_PARAM_VALUE");
-                        responseData = dataParser.parseFields(temp);
+                        rawResponse = intent.getStringExtra("DATA_GEN_PARAM_VALUE");
+                        responseData = dataParser.parseFields(rawResponse);
                         if (responseData == null) {
                             return;
                         }
@@ -194,7 +194,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     }
 
     private void showWarningDialog() {
-        deviceSettings.vibrateDouble();
+        vibrationHelper.vibrateDouble();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Внимание!").setMessage(R.string.mess_set_eng_mode_and_generation_status).setIcon(R.drawable.disk_red).setCancelable(true).setNegativeButton("ОК", new DialogInterface.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
         this.plot.setRangeLabel("Ток");
         this.plot.setRangeStep(StepMode.INCREMENT_BY_VAL, 25.0d);
         this.plot.setUserRangeOrigin(0.0d);
-        this.plot.setDomainStepValue((double) ((xValues.size() / 2) + 1));
+        this.plot.setDomainStepValue((xValues.size() / 2) + 1);
         this.plot.setRangeUpperBoundary((double) 150, BoundaryMode.FIXED);
         this.plot.getGraph().setPaddingLeft(35.0f);
     }
@@ -257,7 +257,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     private void drawSeries(final List<Number> xValues, List<Number> yValues) {
         CoilStore coilStore = new CoilStore(this);
         coilStore.load();
-        AfcSetting coil = coilNumber < 0 ? new AfcSetting() : (AfcSetting) coilStore.getCoils().get(coilNumber);
+        AfcSetting coil = coilNumber < 0 ? new AfcSetting() : coilStore.getCoils().get(coilNumber);
 
         SimpleXYSeries series1 = new SimpleXYSeries(yValues, SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, coil.getName());
         LineAndPointFormatter series1Format = new LineAndPointFormatter(this, R.xml.line_point_formatter_with_labels);
@@ -293,7 +293,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     private void loadCoilData() {
         CoilStore coilStore = new CoilStore(this);
         coilStore.load();
-        AfcSetting coil = (AfcSetting) coilStore.getCoils().get(this.coilNumber);
+        AfcSetting coil = coilStore.getCoils().get(this.coilNumber);
         this.frequencyText.setText(coil.getResonanceFrequency());
         this.qMeterText.setText(coil.getQualityFactor());
     }
@@ -306,12 +306,12 @@ public class AfcMeasurementActivity extends AppCompatActivity {
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((int) R.string.mess_MeasurementDoYouWantToExit).setIcon(R.drawable.disk_green).setCancelable(true).setNegativeButton((int) R.string.mess_No, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.mess_MeasurementDoYouWantToExit).setIcon(R.drawable.disk_green).setCancelable(true).setNegativeButton(R.string.mess_No, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
-        }).setPositiveButton((int) R.string.mess_Yes, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.mess_Yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 AfcMeasurementActivity.this.finish();
@@ -322,7 +322,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
 
     private void showEndDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((int) R.string.mess_EndMeasurement).setIcon(R.drawable.disk_green).setCancelable(true).setNegativeButton((int) R.string.mess_Yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.mess_EndMeasurement).setIcon(R.drawable.disk_green).setCancelable(true).setNegativeButton(R.string.mess_Yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -332,15 +332,15 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     }
 
     private boolean hasDeviceInfo() {
-        PrefStore prs = new PrefStore(getApplicationContext());
-        return (prs.getCurrGenMode() == null || prs.getCurrGenStatus() == null) ? false : true;
+        PrefStore prefStore = new PrefStore(getApplicationContext());
+        return (prefStore.getCurrGenMode() == null || prefStore.getCurrGenStatus() == null) ? false : true;
     }
 
     private void loadSavedSweep() {
         if (this.coilNumber >= 0) {
             CoilStore coilStore = new CoilStore(this);
             coilStore.load();
-            AfcSetting coil = (AfcSetting) coilStore.getCoils().get(this.coilNumber);
+            AfcSetting coil = coilStore.getCoils().get(this.coilNumber);
             if (coil != null) {
                 this.xValues.clear();
                 this.yValues.clear();
@@ -357,7 +357,7 @@ public class AfcMeasurementActivity extends AppCompatActivity {
 
     private void buildFrequencyList() {
         xValues.clear();
-        for (double d = (double) startFreq; d <= (double) endFreq; d += (double) rangeStep) {
+        for (double d = startFreq; d <= endFreq; d += rangeStep) {
             xValues.add(Double.valueOf(d));
         }
     }
@@ -370,11 +370,11 @@ public class AfcMeasurementActivity extends AppCompatActivity {
         }
         List<AfcPoint> points = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            points.add(new AfcPoint(((Number) this.xValues.get(i)).floatValue(), ((Number) this.yValues.get(i)).floatValue(), 0.0f));
+            points.add(new AfcPoint(this.xValues.get(i).floatValue(), this.yValues.get(i).floatValue(), 0.0f));
         }
         CoilStore coilStore = new CoilStore(this);
         coilStore.load();
-        AfcSetting coil = (AfcSetting) coilStore.getCoils().get(this.coilNumber);
+        AfcSetting coil = coilStore.getCoils().get(this.coilNumber);
         coil.setAfcPoints(points);
         deviceInfo.setCoilResFrequency(frequency);
         coil.setResonanceFrequency(frequency);
@@ -398,9 +398,9 @@ public class AfcMeasurementActivity extends AppCompatActivity {
             this.pollTimer.cancel();
             this.pollTimer = null;
         }
-        if (this.sweepTimer != null) {
-            this.sweepTimer.cancel();
-            this.sweepTimer = null;
+        if (this.readyCheckTimer != null) {
+            this.readyCheckTimer.cancel();
+            this.readyCheckTimer = null;
         }
         if (this.handler != null) {
             this.handler.removeCallbacks(this.refreshTask);
@@ -475,9 +475,9 @@ public class AfcMeasurementActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_afc_measurement);
+        setContentView(R.layout.activity_afc_measurement);
         this.plot = findViewById(R.id.plot);
-        this.deviceSettings = new VibrationHelper(this);
+        this.vibrationHelper = new VibrationHelper(this);
         this.deviceInfo = new PrefStore(this);
         this.progressBar = findViewById(R.id.progBar);
         this.progressBar.setVisibility(View.GONE);
@@ -520,9 +520,9 @@ public class AfcMeasurementActivity extends AppCompatActivity {
                 plot.clear();
                 buildFrequencyList();
                 redrawPlot();
-                sweepTimer = new Timer();
-                sweepTask = new ReadyChecker();
-                sweepTimer.schedule(sweepTask, 5000, 2000);
+                readyCheckTimer = new Timer();
+                readyCheckTask = new ReadyChecker();
+                readyCheckTimer.schedule(readyCheckTask, 5000, 2000);
             }
         });
         this.stopButton = findViewById(R.id.btnMeasureStop);

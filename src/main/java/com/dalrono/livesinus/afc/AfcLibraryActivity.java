@@ -27,32 +27,32 @@ public class AfcLibraryActivity extends AppCompatActivity implements DeleteCoilL
      * Does nothing until reloadCoils has loaded at least once, because coils is only assigned
      * there.
      */
-    private void addCoil(String n, String d) {
+    private void addCoil(String name, String description) {
         if (coils != null) {
-            AfcSetting a = new AfcSetting();
-            a.setName(n);
-            a.setDescription(d);
+            AfcSetting coil = new AfcSetting();
+            coil.setName(name);
+            coil.setDescription(description);
 
             // Each change uses a fresh CoilStore and loads the file first. The store rewrites the
             // whole file from its own list, so skipping load() would overwrite the library with
             // only the new coil.
-            CoilStore s = new CoilStore(this);
-            s.load();
-            s.addCoil(a);
+            CoilStore store = new CoilStore(this);
+            store.load();
+            store.addCoil(coil);
 
             reloadCoils();
         }
     }
 
-    private void updateCoil(int coilNumber, String n, String d) {
-        CoilStore s = new CoilStore(this);
-        s.load();
-        List<AfcSetting> cl = s.getCoils();
+    private void updateCoil(int coilNumber, String name, String description) {
+        CoilStore store = new CoilStore(this);
+        store.load();
+        List<AfcSetting> storedCoils = store.getCoils();
         // coilNumber indexes the list just loaded from disk and must be within it, or get throws.
-        AfcSetting a = cl.get(coilNumber);
-        a.setName(n);
-        a.setDescription(d);
-        s.replaceCoil(coilNumber, a);
+        AfcSetting coil = storedCoils.get(coilNumber);
+        coil.setName(name);
+        coil.setDescription(description);
+        store.replaceCoil(coilNumber, coil);
 
         reloadCoils();
     }
@@ -63,13 +63,13 @@ public class AfcLibraryActivity extends AppCompatActivity implements DeleteCoilL
     }
 
     @Override
-    public void saveCoil(int coilIndex, String n, String d) {
+    public void saveCoil(int coilIndex, String name, String description) {
         // -1 is the index NewCoilDialog passes for a new coil. Any other value is the position of
         // an existing coil.
         if (coilIndex == -1) {
-            addCoil(n, d);
+            addCoil(name, description);
         } else {
-            updateCoil(coilIndex, n, d);
+            updateCoil(coilIndex, name, description);
         }
     }
 

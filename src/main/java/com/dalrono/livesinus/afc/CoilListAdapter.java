@@ -31,9 +31,9 @@ public class CoilListAdapter extends RecyclerView.Adapter {
     private List<AfcSetting> coils;
     private DeleteCoilListener listener;
 
-    public CoilListAdapter(Activity a, List<AfcSetting> c) {
-        activity = a;
-        coils = c;
+    public CoilListAdapter(Activity activity, List<AfcSetting> coils) {
+        this.activity = activity;
+        this.coils = coils;
         // The activity must implement DeleteCoilListener, or this cast throws ClassCastException
         // when the adapter is constructed.
         listener = (DeleteCoilListener) activity;
@@ -156,8 +156,7 @@ public class CoilListAdapter extends RecyclerView.Adapter {
     // Return a new holder instance
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CoilViewHolder viewHolder = inflateHolder(parent, viewType);
-        return viewHolder;
+        return inflateHolder(parent, viewType);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -183,7 +182,6 @@ public class CoilListAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.adapter_afc_item_layout, parent, false);
 
         // create ViewHolder
-        CoilViewHolder viewHolder = new CoilViewHolder(itemLayoutView);
-        return viewHolder;
+        return new CoilViewHolder(itemLayoutView);
     }
 }

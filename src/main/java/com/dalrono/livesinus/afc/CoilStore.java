@@ -44,8 +44,7 @@ public class CoilStore {
 
     private String toJson(AfcConfig library) {
         Gson gson = new GsonBuilder().create();
-        String json = gson.toJson(library);
-        return json;
+        return gson.toJson(library);
     }
 
     /**
@@ -54,10 +53,10 @@ public class CoilStore {
      */
     private String writeFile(String fileName, String fileContents) {
         OutputStreamWriter outputStreamWriter;
-        String result;
+        String dirPath;
 
-        result = context.getExternalFilesDir(null).getAbsolutePath();
-        File targetDir = new File(result);
+        dirPath = context.getExternalFilesDir(null).getAbsolutePath();
+        File targetDir = new File(dirPath);
         if (!targetDir.exists()) {
             targetDir.mkdirs();
         }
@@ -83,7 +82,7 @@ public class CoilStore {
             e.printStackTrace();
             return null;
         }
-        return result.concat("/").concat(fileName);
+        return dirPath.concat("/").concat(fileName);
     }
 
 
@@ -91,11 +90,11 @@ public class CoilStore {
      * Stores the text in this.json instead of returning it. A missing file leaves json as "".
      */
     private void readFile(String fileName) {
-        String o = "";
+        String content = "";
         ExternalPathResolver resolver = new ExternalPathResolver(context);
         fileName = resolver.resolve(fileName);
         if (new File(fileName).exists() == false) {
-            o = "";
+            content = "";
         } else {
             BufferedReader bufferedReader = null;
             try {
@@ -117,9 +116,9 @@ public class CoilStore {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            o = stringBuffer.toString();
+            content = stringBuffer.toString();
         }
-        this.json = o;
+        this.json = content;
     }
 
     /**
@@ -178,7 +177,7 @@ public class CoilStore {
         writeFile("coil_lib.json", toJson(library));
     }
 
-    public void replaceCoil(int coilNumber, AfcSetting a) {
+    public void replaceCoil(int coilNumber, AfcSetting coil) {
         if (coils == null) {
             return;
         }
@@ -186,12 +185,12 @@ public class CoilStore {
         if (coils.size() < (coilNumber + 1)) {
             return;
         }
-        coils.set(coilNumber, a);
+        coils.set(coilNumber, coil);
         library.setCoils(coils);
         writeFile("coil_lib.json", toJson(library));
     }
 
-    public void addCoil(AfcSetting a) {
+    public void addCoil(AfcSetting coil) {
         if (library == null) {
             // The first coil creates the library, so adding works even when no file exists yet.
             library = new AfcConfig();
@@ -199,7 +198,7 @@ public class CoilStore {
         if (coils == null) {
             coils = new ArrayList<>();
         }
-        coils.add(a);
+        coils.add(coil);
         library.setCoils(coils);
         writeFile("coil_lib.json", toJson(library));
     }

@@ -67,13 +67,13 @@ public class EditCoilDialog extends DialogFragment {
 
         /* Получим встроенный класс помощник для формирования диалога
          из Activity*/
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View rootView = inflater.inflate(R.layout.dialog_afc_coil_parameters, null);
 
-        b.setTitle(title);
-        b.setView(rootView);
+        builder.setTitle(title);
+        builder.setView(rootView);
 
         nameEdit = rootView.findViewById(R.id.etCoilName);
         // The fields start with the coil's current values, so pressing Done unchanged saves them
@@ -82,7 +82,7 @@ public class EditCoilDialog extends DialogFragment {
         descriptionEdit = rootView.findViewById(R.id.etCoilDescription);
         descriptionEdit.setText(coilDescr);
 
-        b.setPositiveButton("Done", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // coilNumber is passed on unchanged, so saveCoil replaces that position instead of
                 // adding a coil.
@@ -95,13 +95,13 @@ public class EditCoilDialog extends DialogFragment {
         });
 
         // Cancel saves nothing. The dialog closes by itself.
-        b.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
 
         // создаем и возвращаем диалоговое окно
-        AlertDialog alertDialog = b.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
         return alertDialog;

@@ -13,7 +13,7 @@ public class ExternalPathResolver {
     public String resolve(String fileName) {
         // Gives the same path that CoilStore.writeFile writes to, so reads and writes use one
         // file.
-        String p = context.getExternalFilesDir(null).getAbsolutePath();
-        return p.concat("/").concat(fileName);
+        String externalDir = context.getExternalFilesDir(null).getAbsolutePath();
+        return externalDir.concat("/").concat(fileName);
     }
 }
