@@ -123,11 +123,11 @@ public class ParamLabels {
         if (key.equals("69") || key.equals("73")) {
 
             // the value is an index into the labels
-            String[] timeValues = getLabels(key);
+            String[] waveTypeLabels = getLabels(key);
             try {
-                if (Integer.valueOf(value) >= 0 && Integer.valueOf(value) < timeValues.length) {
+                if (Integer.valueOf(value) >= 0 && Integer.valueOf(value) < waveTypeLabels.length) {
 
-                    return timeValues[Integer.valueOf(value)];
+                    return waveTypeLabels[Integer.valueOf(value)];
                 }
 
 

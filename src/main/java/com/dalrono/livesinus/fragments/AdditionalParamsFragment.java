@@ -104,11 +104,10 @@ public class AdditionalParamsFragment extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result code other than -1 returns before data is read.
-        if (resultCode != (-1 )){
+        // Any result code other than RESULT_OK returns before data is read.
+        if (resultCode != android.app.Activity.RESULT_OK){
             return;
         }
-        int selectedViewID = data.getIntExtra("TAG_SELECTED_VIEW_ID",-1);
         final String commandID = data.getStringExtra("GEN_COMMAND_ID");
 
         if (requestCode == (2)){
@@ -116,7 +115,7 @@ public class AdditionalParamsFragment extends Fragment implements View.OnClickLi
             // String.valueOf turns a missing TAG_SELECTED_VALUE into the four-letter string
             // "null", and that is what gets stored. The text view gets the raw extra.
             String safeSelectedValueStr = String.valueOf(selectedValueStr);
-            String result = this.applyValue(commandID,safeSelectedValueStr);
+            this.applyValue(commandID,safeSelectedValueStr);
             this.autoAdjustValue.setText(selectedValueStr);
         }
     }
@@ -134,7 +133,6 @@ public class AdditionalParamsFragment extends Fragment implements View.OnClickLi
                 if (errorShutdownCheckBox.isChecked()) {
                     currSelectedValue = "1";
                 } else {
-                    boolean checked = errorShutdownCheckBox.isChecked();
                     currSelectedValue = "0";
                 }
                 break;
@@ -158,7 +156,6 @@ public class AdditionalParamsFragment extends Fragment implements View.OnClickLi
                 if (currentStabilisationCheckBox.isChecked()) {
                     currSelectedValue = "1";
                 } else {
-                    boolean checked = currentStabilisationCheckBox.isChecked();
                     currSelectedValue = "0";
                 }
                 break;
@@ -170,8 +167,7 @@ public class AdditionalParamsFragment extends Fragment implements View.OnClickLi
 
 
         // Only the two checkbox cases reach this point; every other case has already returned.
-        String safeCurr = String.valueOf(currSelectedValue);
-        String result = this.applyValue(currCommandID, safeCurr);
+        this.applyValue(currCommandID, currSelectedValue);
     }
 
     @Override

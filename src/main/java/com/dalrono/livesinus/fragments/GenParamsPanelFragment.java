@@ -72,7 +72,7 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
     private TextView readBuffer;
 
     private DialogLauncher dialogHelper;
-    private ProfileFileNames linkHelper;
+    private ProfileFileNames profileFileNames;
 
     private ParamDisplay manualListBuilder;
     private ParamDisplay autoListBuilder;
@@ -171,7 +171,7 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
 
 
     /**
-     * Result code 1 carries a list position and result code 2 carries typed text. Any result other
+     * Request code 1 carries a list position and request code 2 carries typed text. Any result other
      * than RESULT_OK leaves every parameter untouched.
      */
     @Override
@@ -183,7 +183,6 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
         }
 
         // Missing extras fall back to -1 for the view id and to null for the command.
-        int selectedViewId = data.getIntExtra("TAG_SELECTED_VIEW_ID", -1);
         String sendCommand = data.getStringExtra("GEN_COMMAND_ID");
 
         // Value picked from a list
@@ -220,7 +219,7 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
 
         android.support.v4.app.FragmentManager fm = getFragmentManager();
         dialogHelper = new DialogLauncher(getContext(), "GenParamsPanelFragment", fm);
-        linkHelper = new ProfileFileNames(getContext());
+        profileFileNames = new ProfileFileNames(getContext());
 
     }
 
@@ -328,7 +327,6 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
     public View inflateModeLayout(String layoutMode) {
 
         // Inflate params panel layout
-        View rootView = this.rootView;
         View targetView = null;
         // The parent is cast straight to ScrollView, so R.id.includeReference must sit directly
         // inside one.
@@ -515,32 +513,28 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
 
                 case "07":
                     if (frequencyValue != null) {
-                        text = srcValue;
-                        frequencyValue.setText(text);
+                        frequencyValue.setText(srcValue);
                     }
                     break;
 
                 case "39":
 
                     if (supplyVoltageValue != null) {
-                        text = srcValue;
-                        supplyVoltageValue.setText(text);
+                        supplyVoltageValue.setText(srcValue);
                     }
                     break;
 
                 case "40":
 
                     if (outputVoltageValue != null) {
-                        text = srcValue;
-                        outputVoltageValue.setText(text);
+                        outputVoltageValue.setText(srcValue);
                     }
                     break;
 
                 case "18":
 
                     if (phaseValue != null) {
-                        text = srcValue;
-                        phaseValue.setText(text);
+                        phaseValue.setText(srcValue);
                     }
                     break;
 
@@ -548,8 +542,7 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
                 case "11":
 
                     if (qMeterValue != null) {
-                        text = srcValue;
-                        qMeterValue.setText(text);
+                        qMeterValue.setText(srcValue);
                     }
                     break;
             }
@@ -650,20 +643,16 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
         // Get command set
         Set<String> set = paramTable.keySet();
 
-        String cmd;
         GeneratorCommands.CommandEntry entry;
 
         // Iterate command set
         for (String key : set) {
 
-            // Get cmd
-            cmd = key;
-
             // Get command entry
             entry = paramTable.get(key);
 
             // Get value & update views
-            updateButtonText(cmd, entry.getValue());
+            updateButtonText(key, entry.getValue());
         }
 
     }
@@ -682,16 +671,11 @@ public class GenParamsPanelFragment extends Fragment implements View.OnClickList
         // Get command set
         Set<String> set = paramTable.keySet();
 
-        String cmd;
-
         // Iterate command set
         for (String key : set) {
 
-            // Get cmd
-            cmd = key;
-
-            updateButtonText(cmd, paramTable.get(key));
-            updateValueText(cmd, paramTable.get(key));
+            updateButtonText(key, paramTable.get(key));
+            updateValueText(key, paramTable.get(key));
         }
 
     }

@@ -174,15 +174,14 @@ public class ModulationParamsFragment extends Fragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode != (-1 )){
+        if (resultCode != android.app.Activity.RESULT_OK){
             return;
         }
-        int selectedViewID = data.getIntExtra("TAG_SELECTED_VIEW_ID",-1);
         final String commandID = data.getStringExtra("GEN_COMMAND_ID");
 
         // Request codes 1 and 2 are checked independently. Code 1 carries a list position, which
         // defaults to -1 when TAG_SELECTED_POSITION is absent. Code 2 carries typed text. Both
-        // write through optionsProvider, which is assigned only in the Bundle-only a override, not
+        // write through optionsProvider, which is assigned only in onCreate, not
         // where the layout is inflated.
         if (requestCode == (1)){
 
@@ -211,7 +210,7 @@ public class ModulationParamsFragment extends Fragment implements View.OnClickLi
         FragmentManager fmanager =
                 getFragmentManager();
         dialogLauncher = new DialogLauncher(getContext(), "GenParamsPanelModulationFragment", fmanager);
-        cmd = new ProfileFileNames(getContext());
+        profileFileNames = new ProfileFileNames(getContext());
         optionsProvider = new ParamDisplay();
     }
 
@@ -331,7 +330,7 @@ public class ModulationParamsFragment extends Fragment implements View.OnClickLi
     }
 
 
-    private ProfileFileNames cmd;
+    private ProfileFileNames profileFileNames;
 
 
 
@@ -357,7 +356,6 @@ public class ModulationParamsFragment extends Fragment implements View.OnClickLi
                 if (modulationCheckBox.isChecked()) {
                     currSelectedValue = "1";
                 } else {
-                    boolean checked = modulationCheckBox.isChecked();
                     currSelectedValue = "0";
                 }
                 break;
@@ -441,9 +439,7 @@ public class ModulationParamsFragment extends Fragment implements View.OnClickLi
                 return;
         }
 
-        String currCommandIDStr = String.valueOf(currCommandID);
-        String safeCurr = String.valueOf(currSelectedValue);
-        String result = this.applyPlainParam(currCommandIDStr,safeCurr);
+        this.applyPlainParam(currCommandID, currSelectedValue);
 
 
 
