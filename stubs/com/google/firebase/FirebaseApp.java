@@ -1,17 +1,18 @@
-// Stand-in for the app: d() says whether its data-collection setting is followed; isDataCollectionDefaultEnabled() is that setting.
+// Stand-in for the app: isDefaultApp() says whether it is the default app, whose data-collection
+// setting the connector follows; isDataCollectionDefaultEnabled() is that setting.
 package com.google.firebase;
 
 public class FirebaseApp {
-    private final boolean d;
+    private final boolean defaultApp;
     private final boolean enabled;
 
-    public FirebaseApp(boolean d, boolean dataCollectionDefaultEnabled) {
-        this.d = d;
+    public FirebaseApp(boolean defaultApp, boolean dataCollectionDefaultEnabled) {
+        this.defaultApp = defaultApp;
         this.enabled = dataCollectionDefaultEnabled;
     }
 
-    public boolean d() {
-        return d;
+    public boolean isDefaultApp() {
+        return defaultApp;
     }
 
     public boolean isDataCollectionDefaultEnabled() {

@@ -1,4 +1,4 @@
-// Stand-in for the measurement service: a(on) turns it on or off; logEventInternal records each event while on.
+// Stand-in for the measurement service: setMeasurementEnabled(on) turns it on or off; logEventInternal records each event while on.
 package com.google.android.gms.measurement;
 
 import android.os.Bundle;
@@ -15,7 +15,7 @@ public class AppMeasurement {
         this.on = on;
     }
 
-    public void a(boolean on) {
+    public void setMeasurementEnabled(boolean on) {
         this.on = on;
     }
 

@@ -2,13 +2,13 @@
 package com.google.firebase.analytics.connector.internal;
 
 import com.google.android.gms.measurement.AppMeasurement;
-import com.google.firebase.analytics.connector.a_2;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 public final class e {
     final AppMeasurement m;
-    final a_2.b listener;
+    final AnalyticsConnector.AnalyticsConnectorListener listener;
 
-    public e(AppMeasurement m, a_2.b listener) {
+    public e(AppMeasurement m, AnalyticsConnector.AnalyticsConnectorListener listener) {
         this.m = m;
         this.listener = listener;
     }
